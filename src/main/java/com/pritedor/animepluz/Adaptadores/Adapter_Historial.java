@@ -1,0 +1,149 @@
+package com.pritedor.animepluz.Adaptadores;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.pritedor.animepluz.Modelos.Model_Anime;
+import com.pritedor.animepluz.R;
+import com.pritedor.animepluz.Reproductor.Reproductor;
+import com.pritedor.animepluz.Reproductor.Reproductor_Latino;
+import com.pritedor.animepluz.Utilidades.APIs;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+
+public class Adapter_Historial extends RecyclerView.Adapter<Adapter_Historial.ViewHolder> {
+
+    FirebaseUser user;
+    String uid;
+    Context context;
+    ArrayList<Model_Anime> model_animes;
+
+    public Adapter_Historial(Context context, ArrayList<Model_Anime> model_animes) {
+        this.context = context;
+        this.model_animes = model_animes;
+    }
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.others_card_anime_historial, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        final Model_Anime model_Anime = model_animes.get(position);
+
+        final String nombreCatalogo = model_Anime.nombreCatalogo + ": " + model_Anime.numeroCapitulo;
+
+        Glide.with(context).load(model_Anime.imagenCatalogo).into(holder.img);
+        holder.tv_nombre.setText(nombreCatalogo);
+
+        holder.itemView.setOnClickListener(view -> {
+
+            if (model_Anime.nombreCatalogo.contains("Latino")) {
+                Intent intent = new Intent(context, Reproductor_Latino.class);
+                intent.putExtra("idCatalogo", model_Anime.idCatalogo);
+                intent.putExtra("nombreCatalogo", model_Anime.nombreCatalogo);
+                intent.putExtra("imagenCatalogo", model_Anime.imagenCatalogo);
+                intent.putExtra("numeroCapitulo", model_Anime.numeroCapitulo);
+                context.startActivity(intent);
+            } else {
+                Intent intent = new Intent(context, Reproductor.class);
+                intent.putExtra("idCatalogo", model_Anime.idCatalogo);
+                intent.putExtra("numeroCapitulo", model_Anime.numeroCapitulo);
+                context.startActivity(intent);
+            }
+
+        });
+
+        holder.itemView.setOnLongClickListener(view -> {
+
+            Snackbar snackbar = Snackbar.make(view, "¿Eliminar de historial?", Snackbar.LENGTH_SHORT);
+            snackbar.getView().setBackgroundColor(
+                    context.getResources()
+                            .getColor(R.color.rojo)
+            );
+            snackbar.setTextColor(Color.WHITE);
+            snackbar.setActionTextColor(Color.BLACK);
+
+            snackbar.setAction("Sí", snack -> {
+
+                user = FirebaseAuth.getInstance().getCurrentUser();
+
+                if (user != null) {
+
+                    uid = user.getUid();
+
+                    AsyncTask.execute(() -> {
+
+                        String URL = new APIs().eliminarHistorialUsuario(uid, model_Anime.idCatalogo);
+
+                        Connection.Response response;
+
+                        try {
+                            response = Jsoup.connect(URL)
+                                    .method(Connection.Method.GET)
+                                    .ignoreContentType(true)
+                                    .execute();
+
+                            JSONObject jsonObject = new JSONObject(response.body());
+                            String estado = (String) jsonObject.get("respuesta");
+
+                            notifyItemRemoved(position);
+                            model_animes.remove(position);
+                            notifyDataSetChanged();
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                    });
+
+                }
+
+            });
+            snackbar.show();
+
+            return true;
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return model_animes.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_nombre;
+        ImageView img;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            tv_nombre = itemView.findViewById(R.id.tv_nombre);
+            img = itemView.findViewById(R.id.img);
+        }
+    }
+}

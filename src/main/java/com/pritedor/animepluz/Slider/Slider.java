@@ -1,0 +1,7 @@
+package com.pritedor.animepluz.Slider;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class Slider {
+}
