@@ -12,7 +12,7 @@ import org.jsoup.select.Elements;
 public class ScraperNoticias {
 
 
-    String linkBase = "https://somoskudasai.com/categoria/noticias/anime/page/";
+    String linkBase = System.getProperty("animepluz.noticias", "https://somoskudasai.com/categoria/noticias/anime/page/");
 
     public ArrayList<Model_Noticias> scrapeNoticias(int paginaExtraer){
 

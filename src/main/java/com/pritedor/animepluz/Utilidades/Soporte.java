@@ -193,6 +193,7 @@ public class Soporte extends AppCompatActivity {
         btn_cerrar = dialog.findViewById(R.id.btn_cerrar);
 
         btn_cerrar.setOnClickListener(view -> dialog.dismiss());
+        btn_confirmar.setOnClickListener(view -> enviarCorreo());
 
         // Only the close button dismisses this dialog.
         dialog.setCancelable(false);

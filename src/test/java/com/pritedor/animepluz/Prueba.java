@@ -1,0 +1,90 @@
+package com.pritedor.animepluz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.pritedor.animepluz.servidor.ServidorAnimePluz;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/** Base de las pruebas: el servidor de stubs/ en un puerto libre y las ayudas para esperar a la app. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Prueba {
+
+    protected static ServidorAnimePluz servidor;
+
+    @BeforeClass
+    public static void iniciarServidor() throws Exception {
+        servidor = new ServidorAnimePluz(0, "stubs/datos.json");
+        servidor.iniciar();
+        System.setProperty("animepluz.api", servidor.base);
+        System.setProperty("animepluz.noticias", servidor.base + "noticias/");
+    }
+
+    @AfterClass
+    public static void detenerServidor() {
+        servidor.detener();
+    }
+
+    @Before
+    public void cerrarSesion() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    protected static Context contexto() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Corre el hilo principal hasta que se cumple la condición (los hilos de fondo siguen solos). */
+    protected static void esperar(BooleanSupplier condicion) {
+        long limite = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) return;
+            if (System.currentTimeMillis() > limite) throw new AssertionError("la condición no se cumplió a tiempo");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void esperarToast(String texto) {
+        esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Crea una cuenta nueva en el stand-in de inicio de sesión y entra con ella. */
+    protected static String[] usuarioNuevo() {
+        String email = "u" + UUID.randomUUID().toString().substring(0, 8) + "@correo.example";
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secreto1");
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secreto1");
+        return new String[]{email, "secreto1", FirebaseAuth.getInstance().getCurrentUser().getUid()};
+    }
+
+    /** La actividad que la anterior pidió abrir, creada como la abre Android. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T abrirSiguiente(Activity desde, Class<T> clase) {
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(clase.getName())) {
+            throw new AssertionError("se esperaba abrir " + clase.getSimpleName() + " y se abrió " + intent);
+        }
+        return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+}
