@@ -78,6 +78,52 @@ public abstract class Prueba {
         return new String[]{email, "secreto1", FirebaseAuth.getInstance().getCurrentUser().getUid()};
     }
 
+    protected static void escribir(Activity a, int id, String texto) {
+        ((android.widget.TextView) a.findViewById(id)).setText(texto);
+    }
+
+    protected static void pulsar(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Acomoda la lista en pantalla y devuelve la vista de la fila pedida. */
+    protected static android.view.View hijo(androidx.recyclerview.widget.RecyclerView rv, int posicion) {
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(posicion).itemView;
+    }
+
+    protected static int filas(androidx.recyclerview.widget.RecyclerView rv) {
+        return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
+    }
+
+    /** Desliza el dedo hacia arriba sobre la lista, como quien busca más al final. */
+    protected static void deslizar(androidx.recyclerview.widget.RecyclerView rv) {
+        hijo(rv, 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] pasos = {{android.view.MotionEvent.ACTION_DOWN, 900}, {android.view.MotionEvent.ACTION_MOVE, 700},
+                {android.view.MotionEvent.ACTION_MOVE, 300}, {android.view.MotionEvent.ACTION_UP, 300}};
+        for (int[] paso : pasos) {
+            rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 10, paso[0], 500, paso[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Elige una pestaña de la barra inferior de Act_principal. */
+    protected static void irA(Activity act, int id) {
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) act.findViewById(R.id.bottom_nav)).setSelectedItemId(id);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Un usuario nuevo entra como en la app: Splash crea su cuenta y abre Act_principal. */
+    protected static com.pritedor.animepluz.Actividades.Act_principal entrar() {
+        usuarioNuevo();
+        Activity splash = Robolectric.buildActivity(com.pritedor.animepluz.Actividades.Splash.class).setup().get();
+        return abrirSiguiente(splash, com.pritedor.animepluz.Actividades.Act_principal.class);
+    }
+
     /** La actividad que la anterior pidió abrir, creada como la abre Android. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T abrirSiguiente(Activity desde, Class<T> clase) {

@@ -1,28 +1,195 @@
 package com.pritedor.animepluz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.Button;
-import android.widget.EditText;
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.pritedor.animepluz.Actividades.Act_principal;
 import com.pritedor.animepluz.Actividades.Login;
+import com.pritedor.animepluz.Actividades.Recuperar;
+import com.pritedor.animepluz.Actividades.Registrar;
 import com.pritedor.animepluz.Actividades.Splash;
+import com.pritedor.animepluz.Utilidades.APIs;
+import com.pritedor.animepluz.Utilidades.Actualizacion;
 
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.time.Duration;
+
+/** Trabajos 1 a 5: iniciar sesión, registrarse, recuperar la contraseña, Splash y la actualización. */
 public class SesionTest extends Prueba {
 
+    private static SharedPreferences ajustes() {
+        return contexto().getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
+    }
+
+    private static String cuentaEnServidor(String uid) throws Exception {
+        return Jsoup.connect(new APIs().obtenerCuenta(uid)).ignoreContentType(true).execute().body();
+    }
+
     @Test
-    public void iniciarSesion() {
+    public void iniciarSesionAbreSplashYLuegoElInicio() {
         String[] u = usuarioNuevo();
-        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        FirebaseAuth.getInstance().signOut();
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.mail)).setText(u[0]);
-        ((EditText) login.findViewById(R.id.pass)).setText(u[1]);
-        ((Button) login.findViewById(R.id.btn_ingresar)).performClick();
-        esperar(() -> org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        escribir(login, R.id.mail, u[0]);
+        escribir(login, R.id.pass, u[1]);
+        pulsar(login, R.id.btn_ingresar);
         Splash splash = abrirSiguiente(login, Splash.class);
-        assertEquals("", "");
+        assertTrue(login.isFinishing());
+        abrirSiguiente(splash, Act_principal.class);
+    }
+
+    @Test
+    public void inicioDeSesionRechazaCamposVaciosYDatosErroneos() {
+        String[] u = usuarioNuevo();
+        FirebaseAuth.getInstance().signOut();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        pulsar(login, R.id.btn_ingresar);
+        esperarToast("Primero completa todos los campos");
+        escribir(login, R.id.mail, u[0]);
+        escribir(login, R.id.pass, "otraClave");
+        pulsar(login, R.id.btn_ingresar);
+        esperarToast("Comprueba los  datos ingresados");
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void conSesionIniciadaLoginPasaDirectoASplash() {
+        usuarioNuevo();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        abrirSiguiente(login, Splash.class);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void registrarseVuelveAlLoginYLaCuentaPuedeEntrar() {
+        Registrar registrar = Robolectric.buildActivity(Registrar.class).setup().get();
+        escribir(registrar, R.id.mail, "nueva@correo.example");
+        escribir(registrar, R.id.pass_1, "clave123");
+        escribir(registrar, R.id.pass_2, "clave123");
+        pulsar(registrar, R.id.btn_registrar);
+        esperarToast("¡Te has registrado!");
+        Login login = abrirSiguiente(registrar, Login.class);
+        escribir(login, R.id.mail, "nueva@correo.example");
+        escribir(login, R.id.pass, "clave123");
+        pulsar(login, R.id.btn_ingresar);
+        abrirSiguiente(login, Splash.class);
+    }
+
+    @Test
+    public void registroMuestraCadaError() {
+        String[] u = usuarioNuevo();
+        Registrar registrar = Robolectric.buildActivity(Registrar.class).setup().get();
+        pulsar(registrar, R.id.btn_registrar);
+        esperarToast("Comprueba que todos los campos esten completos.");
+        escribir(registrar, R.id.mail, "otra@correo.example");
+        escribir(registrar, R.id.pass_1, "12345");
+        escribir(registrar, R.id.pass_2, "12345");
+        pulsar(registrar, R.id.btn_registrar);
+        esperarToast("La contraseña debe tener al menos 6 caracteres.");
+        escribir(registrar, R.id.pass_1, "123456");
+        escribir(registrar, R.id.pass_2, "654321");
+        pulsar(registrar, R.id.btn_registrar);
+        esperarToast("Las contraseñas no coinciden.");
+        escribir(registrar, R.id.mail, u[0]);
+        escribir(registrar, R.id.pass_2, "123456");
+        pulsar(registrar, R.id.btn_registrar);
+        esperarToast("¡Este correo ya ha sido registrado!");
+        assertNull(shadowOf(registrar).getNextStartedActivity());
+    }
+
+    @Test
+    public void recuperarContrasena() {
+        String[] u = usuarioNuevo();
+        Recuperar recuperar = Robolectric.buildActivity(Recuperar.class).setup().get();
+        pulsar(recuperar, R.id.btn_recuperar);
+        esperarToast("Primero ingresa el correo electrónico");
+        escribir(recuperar, R.id.mail, "nadie@correo.example");
+        pulsar(recuperar, R.id.btn_recuperar);
+        esperarToast("Error: parece que el correo no está registrado");
+        escribir(recuperar, R.id.mail, u[0]);
+        pulsar(recuperar, R.id.btn_recuperar);
+        esperarToast("Se ha enviado el correo");
+        abrirSiguiente(recuperar, Login.class);
+    }
+
+    @Test
+    public void splashSinConexionReintentaYCreaLaCuentaGratis() throws Exception {
+        String uid = usuarioNuevo()[2];
+        ConnectivityManager cm = (ConnectivityManager) contexto().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo red = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals("Sin conexión a internet, conectate a internet e intentalo nuevamente",
+                ((TextView) splash.findViewById(R.id.tv_splash)).getText().toString());
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_reintentar).getVisibility());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        shadowOf(cm).setActiveNetworkInfo(red != null ? red : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        pulsar(splash, R.id.btn_reintentar);
+        abrirSiguiente(splash, Act_principal.class);
+        assertEquals("Gratis", new JSONObject(cuentaEnServidor(uid)).getJSONArray("respuesta").getJSONObject(0).getString("membresia"));
+        assertEquals(uid, ajustes().getString("user", null));
+        assertEquals("Gratis", ajustes().getString("membresia", null));
+    }
+
+    @Test
+    public void splashVenceElPremiumPasadoYConservaElVigente() throws Exception {
+        String uid = entrar() != null ? FirebaseAuth.getInstance().getCurrentUser().getUid() : null;
+        Jsoup.connect(new APIs().cambiarMembresia(uid, "Premium") + "&fechaVencimiento=2020-01-01").ignoreContentType(true).execute();
+        abrirSiguiente(Robolectric.buildActivity(Splash.class).setup().get(), Act_principal.class);
+        assertEquals("Gratis", ajustes().getString("membresia", null));
+        assertTrue(cuentaEnServidor(uid).contains("\"membresia\":\"Gratis\""));
+
+        Jsoup.connect(new APIs().cambiarMembresia(uid, "Premium")).ignoreContentType(true).execute();
+        abrirSiguiente(Robolectric.buildActivity(Splash.class).setup().get(), Act_principal.class);
+        assertEquals("Premium", ajustes().getString("membresia", null));
+        assertEquals("30", ajustes().getString("diasRestantes", null));
+    }
+
+    @Test
+    public void versionNuevaAbreActualizacionQueDescargaYOfreceInstalar() throws Exception {
+        usuarioNuevo();
+        servidor.datos.getJSONObject("configuracion").put("version", "4");
+        try {
+            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+            splash.onRequestPermissionsResult(500, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            Actualizacion actualizacion = abrirSiguiente(splash, Actualizacion.class);
+            assertEquals("Nueva versión disponible: 4", ((TextView) actualizacion.findViewById(R.id.tv_version)).getText().toString());
+            esperar(() -> shadowOf(actualizacion).peekNextStartedActivity() != null);
+            Intent instalar = shadowOf(actualizacion).getNextStartedActivity();
+            assertEquals("application/vnd.android.package-archive", instalar.getType());
+            assertEquals("content", instalar.getData().getScheme());
+            assertEquals("Descarga completa", ((TextView) actualizacion.findViewById(R.id.tv_descargando)).getText().toString());
+            File apk = new File(actualizacion.getExternalFilesDir(null), "AnimePluz-4.apk");
+            assertEquals(200 * 1024, apk.length());
+            assertNotNull(instalar.getData());
+        } finally {
+            servidor.datos.getJSONObject("configuracion").put("version", "3");
+        }
     }
 }

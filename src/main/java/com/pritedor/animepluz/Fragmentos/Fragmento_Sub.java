@@ -107,6 +107,8 @@ public class Fragmento_Sub extends Fragment {
      * and reset the page first.
      */
     private void obtenerDirectorio(int pagina) {
+        // The counter follows the page requested, so paging after casa goes on from this page.
+        numeroPagina = pagina;
         AsyncTask.execute(() -> {
             try {
                 Connection.Response response = Jsoup
@@ -212,6 +214,8 @@ public class Fragmento_Sub extends Fragment {
      * Entries here do not get a genre field set.
      */
     private void FiltroDirectorio(String genero, int pagina) {
+        // A genre button starts its paging at its page 1.
+        numeroPagina = pagina;
         AsyncTask.execute(() -> {
             try {
                 Connection.Response response = Jsoup

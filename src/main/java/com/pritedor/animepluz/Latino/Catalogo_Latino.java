@@ -88,7 +88,7 @@ public class Catalogo_Latino extends AppCompatActivity {
 
             // obtenerCatalogo sets animeId synchronously before its background task, so
             // obtenerEpisodios and cantidadLikes see it. animeGeneros may still be null when the
-            // episode callback shows it on this path.
+            // episode callback shows it on this path; mostrarDatos shows it again once it arrives.
             obtenerEpisodios();
 
             cantidadLikes();
@@ -174,17 +174,10 @@ public class Catalogo_Latino extends AppCompatActivity {
         });
 
 
-        btn_like.setOnClickListener(view -> {
-            // likes and cantidadLikes start separate background tasks with no ordering, so the
-            // count may be fetched before the vote is recorded.
-            likes("like");
-            cantidadLikes();
-        });
+        // likes counts again once the vote is recorded, so the new counts show.
+        btn_like.setOnClickListener(view -> likes("like"));
 
-        btn_dislike.setOnClickListener(view -> {
-            likes("dislike");
-            cantidadLikes();
-        });
+        btn_dislike.setOnClickListener(view -> likes("dislike"));
 
     }
 
@@ -236,6 +229,7 @@ public class Catalogo_Latino extends AppCompatActivity {
     private void mostrarDatos() {
         tv_titulo.setText(animeTitulo);
         tv_sinopsis.setText(animeSinopsis);
+        tv_generos.setText("Generos: "+animeGeneros);
 
         try{
             ImageView img = findViewById(R.id.img_portada_temporada);
@@ -375,6 +369,7 @@ public class Catalogo_Latino extends AppCompatActivity {
                     respuesta = (String) jsonObject.get("respuesta");
 
                     runOnUiThread(() -> { Toast.makeText(this, respuesta, Toast.LENGTH_SHORT).show(); });
+                    cantidadLikes();
 
                 } catch (Exception e) {
                     e.printStackTrace();

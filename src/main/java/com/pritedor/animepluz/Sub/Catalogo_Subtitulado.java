@@ -189,16 +189,10 @@ public class Catalogo_Subtitulado extends AppCompatActivity {
         // Likes
         btn_like = findViewById(R.id.btn_like);
         btn_dislike = findViewById(R.id.btn_dislike);
-        btn_like.setOnClickListener(v -> {
-            likes("like");
-            // Both requests start on background threads with no ordering between them.
-            cantidadLikes();
-        });
+        // likes counts again once the vote is recorded, so the new counts show.
+        btn_like.setOnClickListener(v -> likes("like"));
 
-        btn_dislike.setOnClickListener(v -> {
-            likes("dislike");
-            cantidadLikes();
-        });
+        btn_dislike.setOnClickListener(v -> likes("dislike"));
     }
 
     // Obtener el catalogo desde API
@@ -243,6 +237,7 @@ public class Catalogo_Subtitulado extends AppCompatActivity {
     // Mostrar datos del catalogo seleccionado
     private void mostrarDatos() {
         tv_titulo.setText(animeTitulo);
+        tv_generos.setText("Generos: " + animeGeneros);
 
         // A null or empty synopsis shows the placeholder text.
         if (animeSinopsis != null && !animeSinopsis.isEmpty()) {
@@ -353,6 +348,7 @@ public class Catalogo_Subtitulado extends AppCompatActivity {
                     String resultado = (String) json.get("respuesta");
 
                     runOnUiThread(() -> Toast.makeText(this, resultado, Toast.LENGTH_SHORT).show());
+                    cantidadLikes();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
