@@ -325,12 +325,13 @@ public class ServidorAnimePluz {
         return html.append("</body></html>");
     }
 
-    // Un segundo de audio en silencio (WAV PCM de 8 kHz), lo que sirve aquí como video
+    // Diez segundos de silencio en un WAV mu-law de 8 kHz, lo que sirve aquí como video
     private static byte[] wavSilencio() {
-        int muestras = 8000;
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + muestras * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + muestras * 2).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(muestras * 2);
+        int muestras = 80000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + muestras).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + muestras).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 7).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(muestras);
+        java.util.Arrays.fill(b.array(), 44, 44 + muestras, (byte) 0xFF);
         return b.array();
     }
 }

@@ -51,11 +51,14 @@ public abstract class Prueba {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Corre el hilo principal hasta que se cumple la condición (los hilos de fondo siguen solos). */
+    /**
+     * Corre el hilo principal, adelantando el reloj de a 10 ms (los loopers de fondo, como el de
+     * ExoPlayer, siguen ese reloj), hasta que se cumple la condición.
+     */
     protected static void esperar(BooleanSupplier condicion) {
         long limite = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (condicion.getAsBoolean()) return;
             if (System.currentTimeMillis() > limite) throw new AssertionError("la condición no se cumplió a tiempo");
             try {

@@ -378,6 +378,8 @@ public class Reproductor extends AppCompatActivity {
                         Toast.makeText(this, "Al parecer no se puede descargar", Toast.LENGTH_SHORT).show();
                     }
                 });
+            } else {
+                btn_descargar.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             Log.i("Error", e.toString());

@@ -220,7 +220,8 @@ public class Reproductor_Latino extends AppCompatActivity {
             }
 
             AsyncTask.execute(() -> {
-                // Obteniendo enlace
+                // Obteniendo enlace (sin el del episodio anterior)
+                linkVideo = null;
                 if (!(servidor_1.isEmpty() && servidor_2.isEmpty() && servidor_3.isEmpty())) {
                     linkVideo = new LinkDirecto().obtenerVideoLink(servidor_1);
                     if (linkVideo == null) {

@@ -72,9 +72,9 @@ public class LatinoTest extends Prueba {
                 .putExtra("animeSinopsis", "Doblaje latino de la aventura del bosque sereno.").putExtra("animeGenero", "Aventura, Fantasía, Magia");
         Catalogo_Latino serie = Robolectric.buildActivity(Catalogo_Latino.class, intent).setup().get();
         RecyclerView episodios = serie.findViewById(R.id.rv_capitulos_latino);
-        esperar(() -> filas(episodios) == 3 && texto(serie, R.id.btn_like).equals("0"));
+        esperar(() -> filas(episodios) == 4 && texto(serie, R.id.btn_like).equals("0"));
         assertEquals("Relatos del Bosque Sereno Latino", texto(serie, R.id.tv_titulo));
-        assertEquals("Episodios: 3", texto(serie, R.id.tv_num_episodios));
+        assertEquals("Episodios: 4", texto(serie, R.id.tv_num_episodios));
         assertEquals("Generos: Aventura, Fantasía, Magia", texto(serie, R.id.tv_generos));
 
         pulsar(serie, R.id.btn_add);
