@@ -102,16 +102,10 @@ public abstract class Prueba {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
-    /** Desliza el dedo hacia arriba sobre la lista, como quien busca más al final. */
+    /** Desplaza la lista hacia abajo, como quien busca más al final, y deja correr la animación. */
     protected static void deslizar(androidx.recyclerview.widget.RecyclerView rv) {
-        hijo(rv, 0);
-        long t = android.os.SystemClock.uptimeMillis();
-        int[][] pasos = {{android.view.MotionEvent.ACTION_DOWN, 900}, {android.view.MotionEvent.ACTION_MOVE, 700},
-                {android.view.MotionEvent.ACTION_MOVE, 300}, {android.view.MotionEvent.ACTION_UP, 300}};
-        for (int[] paso : pasos) {
-            rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t += 10, paso[0], 500, paso[1], 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        rv.smoothScrollBy(0, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }
 
     /** Elige una pestaña de la barra inferior de Act_principal. */

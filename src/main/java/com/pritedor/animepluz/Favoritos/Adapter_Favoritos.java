@@ -1,5 +1,6 @@
 package com.pritedor.animepluz.Favoritos;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -104,18 +105,21 @@ public class Adapter_Favoritos extends RecyclerView.Adapter<Adapter_Favoritos.Vi
                             JSONObject jsonObject = new JSONObject(response.body());
                             String estado = (String) jsonObject.get("respuesta");
 
-                            model_animes.remove(position);
-                            notifyItemRemoved(position);
-                            notifyDataSetChanged();
+                            // The list and the Snackbar are views: they change on the UI thread.
+                            ((Activity) context).runOnUiThread(() -> {
+                                model_animes.remove(position);
+                                notifyItemRemoved(position);
+                                notifyDataSetChanged();
 
-                            snackbar.setAction("OK", snack2 -> snackbar.dismiss());
-                            snackbar.setText(estado);
+                                snackbar.setAction("OK", snack2 -> snackbar.dismiss());
+                                snackbar.setText(estado);
 
-                            text.setBackgroundColor(
-                                    context.getResources()
-                                            .getColor(R.color.color_app_2)
-                            );
-                            snackbar.show();
+                                text.setBackgroundColor(
+                                        context.getResources()
+                                                .getColor(R.color.color_app_2)
+                                );
+                                snackbar.show();
+                            });
 
                         } catch (Exception e) {
                             e.printStackTrace();
