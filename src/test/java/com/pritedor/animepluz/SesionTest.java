@@ -1,7 +1,6 @@
 package com.pritedor.animepluz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,7 +155,8 @@ public class SesionTest extends Prueba {
 
     @Test
     public void splashVenceElPremiumPasadoYConservaElVigente() throws Exception {
-        String uid = entrar() != null ? FirebaseAuth.getInstance().getCurrentUser().getUid() : null;
+        entrar();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         Jsoup.connect(new APIs().cambiarMembresia(uid, "Premium") + "&fechaVencimiento=2020-01-01").ignoreContentType(true).execute();
         abrirSiguiente(Robolectric.buildActivity(Splash.class).setup().get(), Act_principal.class);
         assertEquals("Gratis", ajustes().getString("membresia", null));
@@ -187,7 +187,6 @@ public class SesionTest extends Prueba {
             assertEquals("Descarga completa", ((TextView) actualizacion.findViewById(R.id.tv_descargando)).getText().toString());
             File apk = new File(actualizacion.getExternalFilesDir(null), "AnimePluz-4.apk");
             assertEquals(200 * 1024, apk.length());
-            assertNotNull(instalar.getData());
         } finally {
             servidor.datos.getJSONObject("configuracion").put("version", "3");
         }

@@ -116,6 +116,9 @@ public class ReproductorTest extends Prueba {
         esperarToast("Parece que es el primer epsiodio.");
         assertEquals(1, r.numeroCapitulo);
 
+        r.btn_pip.performClick();
+        assertTrue(r.isInPictureInPictureMode());
+
         View pantalla = r.findViewById(R.id.fullscreen);
         pantalla.performClick();
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FILL, r.playerView.getResizeMode());
