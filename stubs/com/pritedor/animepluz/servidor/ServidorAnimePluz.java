@@ -2,7 +2,7 @@
 // (el del JDK) que responde cada petición que arma APIs. Lee series, slider, noticias y
 // configuración de stubs/datos.json; cuentas, favoritos, likes e historial viven en memoria.
 // También sirve las páginas que aquí hacen de sitios de fuera: las páginas "/web/" de video, los
-// videos, la descarga de la actualización y las páginas de noticias.
+// videos, la descarga de la actualización, las páginas de noticias y las imágenes que nombra.
 // Solo: mvn -q compile exec:java -Dpuerto=8080
 package com.pritedor.animepluz.servidor;
 
@@ -75,7 +75,8 @@ public class ServidorAnimePluz {
             if (respuesta == null) {
                 enviar(http, 404, "text/html; charset=UTF-8", "{\"respuesta\":\"No encontrado\"}".getBytes(StandardCharsets.UTF_8));
             } else if (respuesta instanceof byte[]) {
-                enviar(http, 200, ruta.startsWith("video/") ? "video/mp4" : "application/vnd.android.package-archive", (byte[]) respuesta);
+                enviar(http, 200, ruta.startsWith("video/") ? "video/mp4" : ruta.startsWith("img/") ? "image/png"
+                        : "application/vnd.android.package-archive", (byte[]) respuesta);
             } else {
                 // Como el backend original, responde JSON y HTML como text/html
                 enviar(http, 200, "text/html; charset=UTF-8", respuesta.toString().getBytes(StandardCharsets.UTF_8));
@@ -136,6 +137,8 @@ public class ServidorAnimePluz {
                 return new byte[200 * 1024];
             case "noticias":
                 return noticias(Integer.parseInt(accion));
+            case "img":
+                return imagen(accion);
             default:
                 return null;
         }
@@ -323,6 +326,20 @@ public class ServidorAnimePluz {
                     .append(n.getString("imagen")).append("\"><h2>").append(n.getString("titulo")).append("</h2></a></article>");
         }
         return html.append("</body></html>");
+    }
+
+    // Las imágenes que nombra datos.json: un rectángulo de un solo color, cuyo tono sale del nombre
+    // (hash de Fibonacci, para que nombres vecinos difieran), en lugar del arte que aquí no hay; las
+    // del slider son anchas
+    private static byte[] imagen(String nombre) throws Exception {
+        int ancho = nombre.startsWith("slider") ? 320 : 120, alto = nombre.startsWith("slider") ? 180 : 160;
+        int[] pixeles = new int[ancho * alto];
+        java.util.Arrays.fill(pixeles, java.awt.Color.HSBtoRGB((nombre.hashCode() * 0x9E3779B9 >>> 24) / 256f, 0.6f, 0.7f));
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(ancho, alto, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        img.setRGB(0, 0, ancho, alto, pixeles, 0, ancho);
+        java.io.ByteArrayOutputStream salida = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", salida);
+        return salida.toByteArray();
     }
 
     // Diez segundos de silencio en un WAV mu-law de 8 kHz, lo que sirve aquí como video

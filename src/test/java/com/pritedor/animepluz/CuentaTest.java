@@ -72,6 +72,7 @@ public class CuentaTest extends Prueba {
         Favoritos favoritos = Robolectric.buildActivity(Favoritos.class).setup().get();
         RecyclerView lista = favoritos.findViewById(R.id.rv_favoritos);
         esperar(() -> filas(lista) == 2);
+        filaYBannerEnVentana(favoritos, lista);
         assertEquals("Tienes agregado(s) 2 animes de un máximo de 35", texto(favoritos.getWindow().getDecorView(), R.id.tv_aviso));
         assertEquals(View.GONE, favoritos.findViewById(R.id.no_datos).getVisibility());
 

@@ -32,6 +32,8 @@ import com.pritedor.animepluz.Sub.Catalogo_Subtitulado;
 import com.smarteist.autoimageslider.SliderView;
 import com.startapp.sdk.ads.banner.Banner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,6 +135,8 @@ public class NavegacionTest extends Prueba {
         assertEquals("Acción", toolbar.getTitle().toString());
         esperar(() -> filas(lista) == 2);
         assertEquals("Liga de Héroes Torpes", ((TextView) hijo(lista, 0).findViewById(R.id.tv_nombre)).getText().toString());
+        hijo(lista, 0).performClick();
+        assertEquals("Superpoderes, Comedia, Acción", siguienteIntent(act).getStringExtra("animeGenero"));
 
         pulsar(act, R.id.casa);
         assertEquals("Directorio", toolbar.getTitle().toString());
@@ -148,7 +152,7 @@ public class NavegacionTest extends Prueba {
     }
 
     @Test
-    public void busquedaDelDirectorioEmpiezaEnTresLetras() {
+    public void busquedaDelDirectorioEmpiezaEnTresLetras() throws Exception {
         Act_principal act = entrar();
         irA(act, R.id.lista);
         RecyclerView lista = act.findViewById(R.id.rv_lista);
@@ -158,9 +162,29 @@ public class NavegacionTest extends Prueba {
         buscar.setQuery("bo", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, filas(lista));
+        buscar.setQuery("qqq", false);
+        esperar(() -> filas(lista) == 0);
         buscar.setQuery("BOS", false);
         esperar(() -> filas(lista) == 1);
         assertEquals("Relatos del Bosque Sereno", ((TextView) hijo(lista, 0).findViewById(R.id.tv_nombre)).getText().toString());
+
+        // Tras la búsqueda, un género y casa vuelven a paginar: siete series de Acción, seis por página
+        JSONArray sub = servidor.datos.getJSONArray("sub");
+        for (int i = 0; i < 5; i++) sub.put(new JSONObject(sub.getJSONObject(6).toString()).put("idCatalogo", "90" + i));
+        try {
+            pulsar(act, R.id.accion);
+            esperar(() -> filas(lista) == 6);
+            deslizar(lista);
+            esperar(() -> filas(lista) == 7);
+        } finally {
+            for (int i = 0; i < 5; i++) sub.remove(sub.length() - 1);
+        }
+        buscar.setQuery("sereno", false);
+        esperar(() -> filas(lista) == 1);
+        pulsar(act, R.id.casa);
+        esperar(() -> filas(lista) == 6);
+        deslizar(lista);
+        esperar(() -> filas(lista) == 8);
         buscar.setQuery("", false);
         esperar(() -> filas(lista) == 6);
     }
@@ -179,6 +203,7 @@ public class NavegacionTest extends Prueba {
         Catalogo_Subtitulado serie = abrirSerieDesdeElDirectorio();
         RecyclerView episodios = serie.findViewById(R.id.rv_capitulos_directorio);
         esperar(() -> filas(episodios) == 3);
+        filaYBannerEnVentana(serie, episodios);
         assertEquals("Relatos del Bosque Sereno", texto(serie, R.id.tv_titulo));
         assertEquals("Generos: Aventura, Fantasía, Magia", texto(serie, R.id.tv_generos));
         assertEquals("Episodios: 3", texto(serie, R.id.tv_num_episodios));
@@ -233,6 +258,7 @@ public class NavegacionTest extends Prueba {
         Catalogo_Subtitulado serie = Robolectric.buildActivity(Catalogo_Subtitulado.class, intent).setup().get();
         esperar(() -> texto(serie, R.id.tv_titulo).equals("Cazadores de Vampiros de Lima") && filas(serie.findViewById(R.id.rv_capitulos_directorio)) == 2);
         esperar(() -> texto(serie, R.id.tv_generos).equals("Generos: Vampiros, Terror, Acción"));
+        esperar(() -> texto(serie, R.id.btn_like).equals("0") && texto(serie, R.id.btn_dislike).equals("0"));
         assertEquals("Al parecer no hemos añadido una descripción :c", texto(serie, R.id.tv_sinopsis));
     }
 

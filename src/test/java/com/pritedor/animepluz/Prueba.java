@@ -90,12 +90,24 @@ public abstract class Prueba {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Acomoda la lista en pantalla y devuelve la vista de la fila pedida. */
+    /** Lleva la lista hasta la fila pedida, deja que la ventana acomode la pantalla y devuelve la fila tal como se ve. */
     protected static android.view.View hijo(androidx.recyclerview.widget.RecyclerView rv, int posicion) {
-        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(posicion).itemView;
+        rv.scrollToPosition(posicion);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        androidx.recyclerview.widget.RecyclerView.ViewHolder fila = rv.findViewHolderForAdapterPosition(posicion);
+        if (fila == null) throw new AssertionError("la fila " + posicion + " no se ve en la ventana");
+        return fila.itemView;
+    }
+
+    /** Para un miembro Gratis: la primera fila y el banner se ven enteros en la ventana, con alto. */
+    protected static void filaYBannerEnVentana(Activity a, androidx.recyclerview.widget.RecyclerView rv) {
+        for (android.view.View v : new android.view.View[]{hijo(rv, 0), ((android.view.ViewGroup) a.findViewById(R.id.bannerAdContainer)).getChildAt(0)}) {
+            int[] xy = new int[2];
+            v.getLocationInWindow(xy);
+            if (!v.isShown() || v.getHeight() == 0 || xy[1] < 0 || xy[1] + v.getHeight() > a.getWindow().getDecorView().getHeight()) {
+                throw new AssertionError(v + " no se ve entero en la ventana");
+            }
+        }
     }
 
     protected static int filas(androidx.recyclerview.widget.RecyclerView rv) {

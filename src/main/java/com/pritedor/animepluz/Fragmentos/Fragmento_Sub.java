@@ -107,8 +107,10 @@ public class Fragmento_Sub extends Fragment {
      * and reset the page first.
      */
     private void obtenerDirectorio(int pagina) {
-        // The counter follows the page requested, so paging after casa goes on from this page.
+        // The counter follows the page requested, so paging after casa goes on from this page,
+        // with paging on again after a search.
         numeroPagina = pagina;
+        hasmore = true;
         AsyncTask.execute(() -> {
             try {
                 Connection.Response response = Jsoup
@@ -189,15 +191,16 @@ public class Fragmento_Sub extends Fragment {
                         myAnime.setGeneroCatalogo(c.getString("generoCatalogo"));
                         myAnime.setAnimeUrlCatalogo(c.getString("animeUrlCatalogo"));
                         list_busqueda.add(myAnime);
-                        // These flags are set only when at least one search result parses, which
+                        // This flag is set only when at least one search result parses, which
                         // keeps scroll-to-end paging from firing while search results are shown.
                         isLoading = true;
-                        tipoArray = 2;
                     } catch (JSONException ignored) {
                     }
                 }
             } catch (Exception ignored) {
             }
+            // The search list is shown even when it holds no result.
+            tipoArray = 2;
             // Search results come back as a single list, so paging stays off until the query is
             // cleared or a genre or the home button resets it.
             hasmore = false;
@@ -211,11 +214,11 @@ public class Fragmento_Sub extends Fragment {
 
     /**
      * Fetches one page of a genre on a background thread and appends it to the filter list.
-     * Entries here do not get a genre field set.
      */
     private void FiltroDirectorio(String genero, int pagina) {
-        // A genre button starts its paging at its page 1.
+        // A genre button starts its paging at its page 1, with paging on again after a search.
         numeroPagina = pagina;
+        hasmore = true;
         AsyncTask.execute(() -> {
             try {
                 Connection.Response response = Jsoup
@@ -234,6 +237,7 @@ public class Fragmento_Sub extends Fragment {
                         myAnime.setNombreCatalogo(c.getString("nombreCatalogo"));
                         myAnime.setImagenCatalogo(c.getString("imagenCatalogo"));
                         myAnime.setSinopsisCatalogo(c.getString("sinopsisCatalogo"));
+                        myAnime.setGeneroCatalogo(c.getString("generoCatalogo"));
                         myAnime.setAnimeUrlCatalogo(c.getString("animeUrlCatalogo"));
                         list_filtro.add(myAnime);
                     } catch (JSONException e) {

@@ -95,14 +95,13 @@ public class Catalogo_Subtitulado extends AppCompatActivity {
         if (user != null) {
             uid = user.getUid();
 
-            // This path does not call cantidadLikes, so the like buttons keep their layout text
-            // until one is pressed.
             if (tipoIntent == 1) {
                 items();
                 obtenerCatalogo();
                 // animeId is set synchronously at the start of obtenerCatalogo, so the episode
-                // request already has it. The two requests then run in parallel.
+                // and likes requests already have it. The requests then run in parallel.
                 obtenerEpisodios();
+                cantidadLikes();
             } else {
                 items();
                 obtenerIntent();

@@ -31,6 +31,7 @@ public class LatinoTest extends Prueba {
         Latino latino = Robolectric.buildActivity(Latino.class).setup().get();
         RecyclerView lista = latino.findViewById(R.id.rv_latino);
         esperar(() -> filas(lista) == 6);
+        filaYBannerEnVentana(latino, lista);
         deslizar(lista);
         esperar(() -> filas(lista) == 8);
         deslizar(lista);
@@ -73,6 +74,7 @@ public class LatinoTest extends Prueba {
         Catalogo_Latino serie = Robolectric.buildActivity(Catalogo_Latino.class, intent).setup().get();
         RecyclerView episodios = serie.findViewById(R.id.rv_capitulos_latino);
         esperar(() -> filas(episodios) == 4 && texto(serie, R.id.btn_like).equals("0"));
+        filaYBannerEnVentana(serie, episodios);
         assertEquals("Relatos del Bosque Sereno Latino", texto(serie, R.id.tv_titulo));
         assertEquals("Episodios: 4", texto(serie, R.id.tv_num_episodios));
         assertEquals("Generos: Aventura, Fantasía, Magia", texto(serie, R.id.tv_generos));

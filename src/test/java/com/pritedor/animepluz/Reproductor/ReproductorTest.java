@@ -51,6 +51,18 @@ public class ReproductorTest extends Prueba {
         return shadowOf((DownloadManager) contexto().getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
+    /** Android avisa a la actividad que entró en PiP; Robolectric solo marca el modo. */
+    private static void entrarEnPip(android.app.Activity a) {
+        assertTrue(a.isInPictureInPictureMode());
+        a.onPictureInPictureModeChanged(true, a.getResources().getConfiguration());
+    }
+
+    /** Toca la acción de reproducir/pausar de la ventana PiP, que envía su difusión a la app. */
+    private static void accionPip() {
+        contexto().sendBroadcast(new Intent("media_control"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Adelanta el reloj de a 100 ms, dando tiempo al hilo de ExoPlayer de seguirlo. */
     private static void avanzar(long ms) {
         for (long t = 0; t < ms; t += 100) {
@@ -74,6 +86,7 @@ public class ReproductorTest extends Prueba {
         assertTrue(r.mediaSource instanceof ProgressiveMediaSource);
         esperar(() -> r.videoPlayer.isPlaying());
 
+        r.videoPlayer.pause();
         r.videoPlayer.seekTo(700);
         c.pause().stop().destroy();
         assertEquals(700, contexto().getSharedPreferences("progreso_capitulos", Context.MODE_PRIVATE).getLong("Relatos del Bosque Sereno-1", 0));
@@ -117,7 +130,11 @@ public class ReproductorTest extends Prueba {
         assertEquals(1, r.numeroCapitulo);
 
         r.btn_pip.performClick();
-        assertTrue(r.isInPictureInPictureMode());
+        entrarEnPip(r);
+        accionPip();
+        assertFalse(r.videoPlayer.getPlayWhenReady());
+        accionPip();
+        assertTrue(r.videoPlayer.getPlayWhenReady());
 
         View pantalla = r.findViewById(R.id.fullscreen);
         pantalla.performClick();
@@ -181,6 +198,12 @@ public class ReproductorTest extends Prueba {
         assertEquals("Relatos del Bosque Sereno Latino - 2", ((TextView) r.findViewById(R.id.nombreReproductor)).getText().toString());
         esperar(() -> (servidor.base + "video/201-2.mp4").equals(enlace(r.videoPlayer)));
         esperar(() -> r.videoPlayer.isPlaying());
+        r.btn_pip.performClick();
+        entrarEnPip(r);
+        accionPip();
+        assertFalse(r.videoPlayer.getPlayWhenReady());
+        accionPip();
+        assertTrue(r.videoPlayer.getPlayWhenReady());
 
         for (int episodio = 3; episodio <= 4; episodio++) {
             ShadowToast.reset();
