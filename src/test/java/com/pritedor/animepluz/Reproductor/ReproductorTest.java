@@ -51,16 +51,20 @@ public class ReproductorTest extends Prueba {
         return shadowOf((DownloadManager) contexto().getSystemService(Context.DOWNLOAD_SERVICE));
     }
 
-    /** Android avisa a la actividad que entró en PiP; Robolectric solo marca el modo. */
-    private static void entrarEnPip(android.app.Activity a) {
+    /**
+     * Pulsa el botón PiP y toca dos veces la acción de reproducir/pausar de la ventana PiP, que envía
+     * su difusión a la app: la primera pausa, la segunda reanuda.
+     */
+    private static void pipPausaYReanuda(android.app.Activity a, View btnPip, com.google.android.exoplayer2.ExoPlayer player) {
+        btnPip.performClick();
         assertTrue(a.isInPictureInPictureMode());
+        // Android avisa a la actividad que entró en PiP; Robolectric solo marca el modo
         a.onPictureInPictureModeChanged(true, a.getResources().getConfiguration());
-    }
-
-    /** Toca la acción de reproducir/pausar de la ventana PiP, que envía su difusión a la app. */
-    private static void accionPip() {
-        contexto().sendBroadcast(new Intent("media_control"));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (boolean reproduce : new boolean[]{false, true}) {
+            contexto().sendBroadcast(new Intent("media_control"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(reproduce, player.getPlayWhenReady());
+        }
     }
 
     /** Adelanta el reloj de a 100 ms, dando tiempo al hilo de ExoPlayer de seguirlo. */
@@ -129,12 +133,7 @@ public class ReproductorTest extends Prueba {
         esperarToast("Parece que es el primer epsiodio.");
         assertEquals(1, r.numeroCapitulo);
 
-        r.btn_pip.performClick();
-        entrarEnPip(r);
-        accionPip();
-        assertFalse(r.videoPlayer.getPlayWhenReady());
-        accionPip();
-        assertTrue(r.videoPlayer.getPlayWhenReady());
+        pipPausaYReanuda(r, r.btn_pip, r.videoPlayer);
 
         View pantalla = r.findViewById(R.id.fullscreen);
         pantalla.performClick();
@@ -198,12 +197,7 @@ public class ReproductorTest extends Prueba {
         assertEquals("Relatos del Bosque Sereno Latino - 2", ((TextView) r.findViewById(R.id.nombreReproductor)).getText().toString());
         esperar(() -> (servidor.base + "video/201-2.mp4").equals(enlace(r.videoPlayer)));
         esperar(() -> r.videoPlayer.isPlaying());
-        r.btn_pip.performClick();
-        entrarEnPip(r);
-        accionPip();
-        assertFalse(r.videoPlayer.getPlayWhenReady());
-        accionPip();
-        assertTrue(r.videoPlayer.getPlayWhenReady());
+        pipPausaYReanuda(r, r.btn_pip, r.videoPlayer);
 
         for (int episodio = 3; episodio <= 4; episodio++) {
             ShadowToast.reset();
