@@ -102,8 +102,10 @@ public class CuentaTest extends Prueba {
     /** Ve un episodio en el reproductor dado y espera a que el historial del backend lo tenga. */
     private static void verEpisodio(Class<? extends Activity> reproductor, String id, String numero) {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        Robolectric.buildActivity(reproductor, new Intent(contexto(), reproductor)
-                .putExtra("idCatalogo", id).putExtra("numeroCapitulo", numero)).setup().pause().stop().destroy();
+        org.robolectric.android.controller.ActivityController<? extends Activity> c = Robolectric.buildActivity(reproductor,
+                new Intent(contexto(), reproductor).putExtra("idCatalogo", id).putExtra("numeroCapitulo", numero)).setup();
+        esperar(() -> texto(c.get().getWindow().getDecorView(), R.id.nombreReproductor).endsWith(" - " + numero));
+        c.pause().stop().destroy();
         esperar(() -> {
             try {
                 return delServidor(new APIs().Historial(uid)).contains("\"" + id + "\"");
@@ -126,14 +128,17 @@ public class CuentaTest extends Prueba {
         assertEquals(View.GONE, perfil.findViewById(R.id.tv_dias_restantes).getVisibility());
         RecyclerView historial = act.findViewById(R.id.rv_historial);
         esperar(() -> filas(historial) == 1);
+        RecyclerView otra = rehacerVista(act, R.id.rv_historial);
+        esperar(() -> filas(otra) > 0);
+        assertEquals(1, filas(otra));
         assertEquals("(Deja pulsado para eliminar)", texto(perfil, R.id.tv_aviso));
-        assertEquals("Detective de Sombras: 2", texto(hijo(historial, 0), R.id.tv_nombre));
-        hijo(historial, 0).performClick();
+        assertEquals("Detective de Sombras: 2", texto(hijo(otra, 0), R.id.tv_nombre));
+        hijo(otra, 0).performClick();
         Intent reproductor = shadowOf(act).getNextStartedActivity();
         assertEquals(Reproductor.class.getName(), reproductor.getComponent().getClassName());
         assertEquals("2", reproductor.getStringExtra("numeroCapitulo"));
-        borrarConPulsacionLarga(act, hijo(historial, 0));
-        esperar(() -> filas(historial) == 0);
+        borrarConPulsacionLarga(act, hijo(otra, 0));
+        esperar(() -> filas(otra) == 0);
         assertEquals("{\"data\":[]}", delServidor(new APIs().Historial(uid)));
 
         Switch intro = act.findViewById(R.id.sw_intro);

@@ -96,11 +96,24 @@ public class NavegacionTest extends Prueba {
         assertEquals(Catalogo_Subtitulado.class.getName(), random.getComponent().getClassName());
         assertEquals(1, random.getIntExtra("tipoIntent", 0));
         assertTrue(Arrays.asList("101", "102", "103", "104", "105", "106", "107", "108").contains(random.getStringExtra("animeId")));
+        // Si la petición falla no se abre la serie de antes
+        System.setProperty("animepluz.api", servidor.base + "nada/");
+        try {
+            pulsar(act, R.id.btn_random);
+            esperarToast("Error: Random");
+            assertEquals(null, shadowOf(act).getNextStartedActivity());
+        } finally {
+            System.setProperty("animepluz.api", servidor.base);
+        }
 
         pulsar(act, R.id.btn_favoritos);
         assertEquals(Favoritos.class.getName(), siguienteIntent(act).getComponent().getClassName());
         pulsar(act, R.id.btn_latino);
         assertEquals(Latino.class.getName(), siguienteIntent(act).getComponent().getClassName());
+
+        RecyclerView otra = rehacerVista(act, R.id.rv_ultimos_sub);
+        esperar(() -> filas(otra) > 0);
+        assertEquals(8, filas(otra));
     }
 
     @Test
@@ -166,6 +179,13 @@ public class NavegacionTest extends Prueba {
         esperar(() -> filas(lista) == 0);
         buscar.setQuery("BOS", false);
         esperar(() -> filas(lista) == 1);
+        // Los resultados de otra búsqueda llegan por detrás de la grilla, que no cambia hasta que se le muestran
+        synchronized (servidor) {
+            buscar.setQuery("bosque", false);
+        }
+        dejarTerminar();
+        assertEquals(0, filas(lista));
+        esperar(() -> filas(lista) == 1);
         assertEquals("Relatos del Bosque Sereno", ((TextView) hijo(lista, 0).findViewById(R.id.tv_nombre)).getText().toString());
 
         // Tras la búsqueda, un género y casa vuelven a paginar: siete series de Acción, seis por página
@@ -179,6 +199,13 @@ public class NavegacionTest extends Prueba {
         } finally {
             for (int i = 0; i < 5; i++) sub.remove(sub.length() - 1);
         }
+        // Al borrar la búsqueda vuelve el directorio, que pagina sin el género
+        buscar.setQuery("sereno", false);
+        esperar(() -> filas(lista) == 1);
+        buscar.setQuery("", false);
+        esperar(() -> filas(lista) == 6);
+        deslizar(lista);
+        esperar(() -> filas(lista) == 8);
         buscar.setQuery("sereno", false);
         esperar(() -> filas(lista) == 1);
         pulsar(act, R.id.casa);

@@ -126,6 +126,24 @@ public abstract class Prueba {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Android quita y vuelve a crear la vista del fragmento de la pantalla, como al volver atrás; devuelve la lista nueva. */
+    protected static androidx.recyclerview.widget.RecyclerView rehacerVista(androidx.fragment.app.FragmentActivity act, int lista) {
+        androidx.fragment.app.FragmentManager fm = act.getSupportFragmentManager();
+        androidx.fragment.app.Fragment f = fm.findFragmentById(R.id.container);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        return act.findViewById(lista);
+    }
+
+    /** Espera un poco con el hilo principal quieto, para que las tareas de fondo terminen sin mostrar nada. */
+    protected static void dejarTerminar() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Un usuario nuevo entra como en la app: Splash crea su cuenta y abre Act_principal. */
     protected static com.pritedor.animepluz.Actividades.Act_principal entrar() {
         usuarioNuevo();
@@ -133,9 +151,10 @@ public abstract class Prueba {
         return abrirSiguiente(splash, com.pritedor.animepluz.Actividades.Act_principal.class);
     }
 
-    /** La actividad que la anterior pidió abrir, creada como la abre Android. */
+    /** La actividad que la anterior pidió abrir (espera a que la pida), creada como la abre Android. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T abrirSiguiente(Activity desde, Class<T> clase) {
+        esperar(() -> shadowOf(desde).peekNextStartedActivity() != null);
         Intent intent = shadowOf(desde).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(clase.getName())) {
             throw new AssertionError("se esperaba abrir " + clase.getSimpleName() + " y se abrió " + intent);

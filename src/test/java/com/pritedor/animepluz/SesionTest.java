@@ -29,7 +29,11 @@ import org.json.JSONObject;
 import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.time.Duration;
@@ -154,6 +158,30 @@ public class SesionTest extends Prueba {
     }
 
     @Test
+    public void splashNoEsperaAlServidorLentoYReintentaSiLaConfiguracionFalla() throws Exception {
+        usuarioNuevo();
+        Splash splash;
+        synchronized (servidor) {
+            splash = Robolectric.buildActivity(Splash.class).setup().get();
+            assertEquals("Buscando actualizaciones...", ((TextView) splash.findViewById(R.id.tv_splash)).getText().toString());
+        }
+        abrirSiguiente(splash, Act_principal.class);
+
+        Object configuracion = servidor.datos.remove("configuracion");
+        Splash otro;
+        try {
+            otro = Robolectric.buildActivity(Splash.class).setup().get();
+            esperar(() -> otro.findViewById(R.id.btn_reintentar).getVisibility() == View.VISIBLE);
+            assertEquals("No se pudo buscar actualizaciones, intentalo nuevamente",
+                    ((TextView) otro.findViewById(R.id.tv_splash)).getText().toString());
+        } finally {
+            servidor.datos.put("configuracion", configuracion);
+        }
+        pulsar(otro, R.id.btn_reintentar);
+        abrirSiguiente(otro, Act_principal.class);
+    }
+
+    @Test
     public void splashVenceElPremiumPasadoYConservaElVigente() throws Exception {
         entrar();
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -174,7 +202,7 @@ public class SesionTest extends Prueba {
         servidor.datos.getJSONObject("configuracion").put("version", "4");
         try {
             Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            esperarActualizacion(splash);
             assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
             splash.onRequestPermissionsResult(500, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     new int[]{PackageManager.PERMISSION_GRANTED});
@@ -187,6 +215,35 @@ public class SesionTest extends Prueba {
             assertEquals("Descarga completa", ((TextView) actualizacion.findViewById(R.id.tv_descargando)).getText().toString());
             File apk = new File(actualizacion.getExternalFilesDir(null), "AnimePluz-4.apk");
             assertEquals(200 * 1024, apk.length());
+        } finally {
+            servidor.datos.getJSONObject("configuracion").put("version", "3");
+        }
+    }
+
+    private static void esperarActualizacion(Splash splash) {
+        esperar(() -> ((TextView) splash.findViewById(R.id.tv_splash)).getText().toString().startsWith("Es necesario actualizar"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void enAndroid12ElPermisoDenegadoSeVuelveAPedirSoloSiElSistemaPregunta() throws Exception {
+        usuarioNuevo();
+        ShadowBuild.setVersionRelease("12");
+        String permiso = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        servidor.datos.getJSONObject("configuracion").put("version", "4");
+        try {
+            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            esperarActualizacion(splash);
+            for (boolean pregunta : new boolean[]{true, false}) {
+                shadowOf(contexto().getPackageManager()).setShouldShowRequestPermissionRationale(permiso, pregunta);
+                ShadowActivity.PermissionsRequest pedido = shadowOf(splash).getLastRequestedPermission();
+                // El sistema responde como Android: termina la petición pendiente y avisa a la actividad
+                ReflectionHelpers.callInstanceMethod(android.app.Activity.class, splash, "dispatchRequestPermissionsResult",
+                        ClassParameter.from(int.class, 500), ClassParameter.from(Intent.class, new Intent()
+                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permiso})
+                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED})));
+                assertEquals(pregunta, pedido != shadowOf(splash).getLastRequestedPermission());
+            }
         } finally {
             servidor.datos.getJSONObject("configuracion").put("version", "3");
         }

@@ -45,7 +45,8 @@ public class Recuperar extends AppCompatActivity {
         btn_atras.setOnClickListener(view->Volver());
     }
     private void Volver(){
-        startActivity(new Intent(Recuperar.this,Login.class));
+        // Vuelve al Login que abrió esta pantalla, sin abrir otro encima
+        startActivity(new Intent(Recuperar.this,Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
     @Override

@@ -85,7 +85,8 @@ public class Registrar extends AppCompatActivity {
         }
     }
     private void Volver(){
-        startActivity(new Intent(Registrar.this,Login.class));
+        // Vuelve al Login que abrió esta pantalla, sin abrir otro encima
+        startActivity(new Intent(Registrar.this,Login.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
     @Override

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -127,33 +128,39 @@ public class Splash extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // La respuesta se usa en el hilo principal, que no espera a la petición
+            runOnUiThread(() -> {
+                try {
+                    // La versión publicada se compara con la versión 3 de esta app
+                    if (Integer.parseInt(version ) > 3) {
+                        tv_splash.setText("Es necesario actualizar...");
+                        new CountDownTimer(4000, 1000) {
+                            @Override
+                            public void onTick(long millisUntilFinished) {
+                                tv_splash.setText("Es necesario actualizar - iniciando.. " + millisUntilFinished / 1000);
+                            }
+                            @Override
+                            public void onFinish() {
+                                if (link.contains("mediafire")) {
+                                    mediafire(link);
+                                } else {
+                                    hosting(link);
+                                }
+                            }
+                        }.start();
+                    } else {
+                        tv_splash.setText("Tienes la última versión");
+                        progress_splash.setProgress(40);
+                        obtenerCuenta(userUID);
+                    }
+                }catch(Exception e){
+                    // Sin versión (la petición falló) se puede reintentar
+                    tv_splash.setText("No se pudo buscar actualizaciones, intentalo nuevamente");
+                    btn_reintentar.setVisibility(View.VISIBLE);
+                }
+            });
         });
         thread.start();
-        try {
-            thread.join();
-            // La versión publicada se compara con la versión 3 de esta app
-            if (Integer.parseInt(version ) > 3) {
-                tv_splash.setText("Es necesario actualizar...");
-                new CountDownTimer(4000, 1000) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        tv_splash.setText("Es necesario actualizar - iniciando.. " + millisUntilFinished / 1000);
-                    }
-                    @Override
-                    public void onFinish() {
-                        if (link.contains("mediafire")) {
-                            mediafire(link);
-                        } else {
-                            hosting(link);
-                        }
-                    }
-                }.start();
-            } else {
-                tv_splash.setText("Tienes la última versión");
-                progress_splash.setProgress(40);
-                obtenerCuenta(userUID);
-            }
-        }catch(Exception e){}
     }
 
     private void obtenerCuenta(String uuid){
@@ -171,19 +178,20 @@ public class Splash extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            runOnUiThread(() -> {
+                try {
+                    if(membresia==null){
+                        manageAccount.agregarCuenta(this,uuid,email);
+                        membresia = "Gratis";
+                        fechaVencimiento = "01/01/2022";
+                    }
+                    tv_splash.setText("Tipo de cuenta: "+membresia);
+                    progress_splash.setProgress(60);
+                    verificarFecha();
+                } catch (Exception e) {}
+            });
         });
         thread.start();
-        try {
-            thread.join();
-            if(membresia==null){
-                manageAccount.agregarCuenta(this,uuid,email);
-                membresia = "Gratis";
-                fechaVencimiento = "01/01/2022";
-            }
-            tv_splash.setText("Tipo de cuenta: "+membresia);
-            progress_splash.setProgress(60);
-            verificarFecha();
-        } catch (Exception e) {}
     }
 
     private void verificarFecha(){
@@ -220,26 +228,29 @@ public class Splash extends AppCompatActivity {
     }
 
     private void mediafire(String url){
-        try {
-            Document document = Jsoup.connect(url).get();
-            Elements links = document.select("div[class=download_link]");
-            for (Element link : links) {
-                if (link.outerHtml().contains("www.mediafire.com")) {
-                    Pattern patron = Pattern.compile("https://download.*?\"");
-                    ArrayList<String> lista = new ArrayList<>();
-                    Matcher matcher = patron.matcher(link.outerHtml());
-                    while (matcher.find()) {
-                        lista.add(link.outerHtml().substring(matcher.start(), matcher.end() - 1));
-                    }
-                    for (String url_temp : lista) {
-                        if (url_temp.contains("https://download")) {
-                            link_final = url_temp;
-                            makeRequest();
+        // La página se lee en segundo plano; el permiso se pide en el hilo principal
+        AsyncTask.execute(() -> {
+            try {
+                Document document = Jsoup.connect(url).get();
+                Elements links = document.select("div[class=download_link]");
+                for (Element link : links) {
+                    if (link.outerHtml().contains("www.mediafire.com")) {
+                        Pattern patron = Pattern.compile("https://download.*?\"");
+                        ArrayList<String> lista = new ArrayList<>();
+                        Matcher matcher = patron.matcher(link.outerHtml());
+                        while (matcher.find()) {
+                            lista.add(link.outerHtml().substring(matcher.start(), matcher.end() - 1));
+                        }
+                        for (String url_temp : lista) {
+                            if (url_temp.contains("https://download")) {
+                                link_final = url_temp;
+                                runOnUiThread(this::makeRequest);
+                            }
                         }
                     }
                 }
-            }
-        }catch (Exception e){}
+            }catch (Exception e){}
+        });
     }
 
     private void hosting(String url){
@@ -268,7 +279,10 @@ public class Splash extends AppCompatActivity {
                     startActivity(intent);
                 } else {
                     Toast.makeText(this, "Es necesario aceptar el permiso para un buen funcionamiento", Toast.LENGTH_SHORT).show();
-                    makeRequest();
+                    // Denegado para siempre, el sistema responde sin preguntar: no se vuelve a pedir
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        makeRequest();
+                    }
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.pritedor.animepluz.Adaptadores;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -109,9 +110,13 @@ public class Adapter_Historial extends RecyclerView.Adapter<Adapter_Historial.Vi
                             JSONObject jsonObject = new JSONObject(response.body());
                             String estado = (String) jsonObject.get("respuesta");
 
-                            notifyItemRemoved(position);
-                            model_animes.remove(position);
-                            notifyDataSetChanged();
+                            // The list changes on the UI thread, at the entry's current position.
+                            ((Activity) context).runOnUiThread(() -> {
+                                int posicion = model_animes.indexOf(model_Anime);
+                                notifyItemRemoved(posicion);
+                                model_animes.remove(posicion);
+                                notifyDataSetChanged();
+                            });
 
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -21,6 +21,7 @@ public class AdsTerraFragment extends Fragment {
     TextView tv_tiempo;
     View view;
     WebView web;
+    CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,7 +55,9 @@ public class AdsTerraFragment extends Fragment {
         webSettings.setUseWideViewPort(true);
         webSettings.setEnableSmoothTransition(true);
 
-        CountDownTimer countDownTimer = new CountDownTimer(15000, 1000) {
+        // Se cancela al destruir la vista; si la pantalla ya guardó su estado, quitar el anuncio
+        // no necesita guardarse
+        countDownTimer = new CountDownTimer(15000, 1000) {
             @Override
             public void onTick(long seconds) {
                 if (seconds < 12000) {
@@ -67,12 +70,18 @@ public class AdsTerraFragment extends Fragment {
                 getFragmentManager()
                         .beginTransaction()
                         .remove(AdsTerraFragment.this)
-                        .commit();
+                        .commitAllowingStateLoss();
             }
         };
 
         countDownTimer.start();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
     }
 
 }

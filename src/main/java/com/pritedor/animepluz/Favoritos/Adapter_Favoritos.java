@@ -105,10 +105,12 @@ public class Adapter_Favoritos extends RecyclerView.Adapter<Adapter_Favoritos.Vi
                             JSONObject jsonObject = new JSONObject(response.body());
                             String estado = (String) jsonObject.get("respuesta");
 
-                            // The list and the Snackbar are views: they change on the UI thread.
+                            // The list and the Snackbar are views: they change on the UI thread,
+                            // at the entry's current position.
                             ((Activity) context).runOnUiThread(() -> {
-                                model_animes.remove(position);
-                                notifyItemRemoved(position);
+                                int posicion = model_animes.indexOf(model_Anime);
+                                model_animes.remove(posicion);
+                                notifyItemRemoved(posicion);
                                 notifyDataSetChanged();
 
                                 snackbar.setAction("OK", snack2 -> snackbar.dismiss());

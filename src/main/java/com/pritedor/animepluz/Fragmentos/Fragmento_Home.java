@@ -79,8 +79,8 @@ public class Fragmento_Home extends Fragment {
     RecyclerView rv_ultimos_sub;
     Adapter_Ultimos_Sub adapter_ultimos_sub;
     /**
-     * Created once per fragment instance and only ever appended to, so another CargarUltimosSub
-     * call on the same instance adds the same entries again.
+     * Created once per fragment instance; each CargarUltimosSub replaces its entries on the UI
+     * thread.
      */
     ArrayList<Model_Anime> list_ultimos_sub = new ArrayList<>();
 
@@ -295,6 +295,7 @@ public class Fragmento_Home extends Fragment {
 
     private void CargarUltimosSub() {
         AsyncTask.execute(() -> {
+            ArrayList<Model_Anime> ultimos = new ArrayList<>();
             try {
                 String url = new APIs().UltimosSub();
                 Connection.Response response = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/102.0.5005.63 Safari/537.36").method(Connection.Method.GET).ignoreContentType(true).execute();
@@ -310,7 +311,7 @@ public class Fragmento_Home extends Fragment {
                         anime.setImagenCatalogo(oneObject.getString("imagenCatalogo"));
                         anime.setNumeroCapitulo(oneObject.getString("numeroCapitulo"));
 
-                        list_ultimos_sub.add(anime);
+                        ultimos.add(anime);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -320,8 +321,12 @@ public class Fragmento_Home extends Fragment {
             }
 
             try {
-                // Adapters must be attached on the UI thread.
-                requireActivity().runOnUiThread(this::MostrarUltimosSub);
+                // The list and the adapter change on the UI thread, where the grid reads them.
+                requireActivity().runOnUiThread(() -> {
+                    list_ultimos_sub.clear();
+                    list_ultimos_sub.addAll(ultimos);
+                    MostrarUltimosSub();
+                });
             } catch (Exception e) {
                 Log.i("Error", e.toString());
             }
@@ -350,11 +355,16 @@ public class Fragmento_Home extends Fragment {
                 JSONObject obj = new JSONObject(response.body());
                 // The response's "data" field holds the single catalogue id.
                 idCatalogo = obj.getString("data");
-            } catch (Exception ignored) { }
-            // Runs even when the request failed. In that case idCatalogo keeps its previous value,
-            // or is null on first use, and is passed on that way.
+            } catch (Exception ignored) {
+                idCatalogo = null;
+            }
+            // Runs even when the request failed; then nothing is opened and an error is shown.
             try {
                 requireActivity().runOnUiThread(() -> {
+                    if (idCatalogo == null) {
+                        Toast.makeText(view.getContext(), "Error: Random", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     startActivity(new Intent(view.getContext(), Catalogo_Subtitulado.class)
                             .putExtra("tipoIntent", 1).putExtra("animeId", idCatalogo));
                 });

@@ -57,8 +57,13 @@ public class Fragmento_Noticias extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         try {
-            // Only page 1 is requested here; later pages are requested by the scroll listener.
-            obtenerNoticias(pagina);
+            // Only page 1 is requested here; later pages are requested by the scroll listener. A
+            // view made again for this fragment shows the pages it already has.
+            if (list_noticias.isEmpty()) {
+                obtenerNoticias(pagina);
+            } else {
+                mostrarNoticias();
+            }
         } catch (Exception ignored) {
         }
     }
@@ -69,19 +74,19 @@ public class Fragmento_Noticias extends Fragment {
                 ScraperNoticias scraper = new ScraperNoticias();
                 ArrayList<Model_Noticias> noticias = scraper.scrapeNoticias(pagina);
 
-                // Adds to the list from the worker thread; the adapter is only rebuilt after this,
-                // on the UI thread.
-                list_noticias.addAll(noticias);
-
-                // Indicar que ya no estamos cargando
-                isLoading = false;
-
                 // Si no se obtuvieron nuevos resultados, indicar que no hay más resultados
                 if (noticias.size() == 0) {
                     hasMore = false;
                 }
                 try {
-                    requireActivity().runOnUiThread(this::mostrarNoticias);
+                    // Adds to the list on the UI thread, where the adapter reads it, and rebuilds
+                    // the adapter.
+                    requireActivity().runOnUiThread(() -> {
+                        list_noticias.addAll(noticias);
+                        // Indicar que ya no estamos cargando
+                        isLoading = false;
+                        mostrarNoticias();
+                    });
                 } catch (Exception ignored) {
                 }
             });
@@ -90,8 +95,8 @@ public class Fragmento_Noticias extends Fragment {
     }
 
     /**
-     * Rebuilds the adapter on every page, keeping the scroll position. It also adds another scroll
-     * listener each time, so after n pages there are n listeners.
+     * Rebuilds the adapter on every page, keeping the scroll position, and replaces the scroll
+     * listener.
      */
     private void mostrarNoticias() {
         try {
@@ -102,6 +107,7 @@ public class Fragmento_Noticias extends Fragment {
             adapter_noticias = new Adapter_Noticias(view.getContext(), list_noticias);
             rv_noticias.setAdapter(adapter_noticias);
 
+            rv_noticias.clearOnScrollListeners();
             rv_noticias.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView rv, int newState) {

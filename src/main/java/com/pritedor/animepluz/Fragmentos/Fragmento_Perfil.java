@@ -188,9 +188,10 @@ public class Fragmento_Perfil extends Fragment {
 
     //CARGAR HISTORIAL
     private void CargarHistorial() {
-        // Runs on a background thread. Each time this runs it appends to list_historial and never
-        // clears it, so running it again on the same instance would duplicate entries.
+        // Runs on a background thread. The entries replace list_historial on the UI thread, so
+        // running it again on the same instance does not duplicate them.
         AsyncTask.execute(() -> {
+            ArrayList<Model_Anime> historial = new ArrayList<>();
             try {
                 Connection.Response response = Jsoup.connect(new APIs().Historial(uid))
                         .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/102.0.5005.63 Safari/537.36")
@@ -213,7 +214,7 @@ public class Fragmento_Perfil extends Fragment {
                         model_anime.setImagenCatalogo(jsonObject.getString("imagenCatalogo"));
                         model_anime.setNumeroCapitulo(jsonObject.getString("numeroCapitulo"));
 
-                        list_historial.add(model_anime);
+                        historial.add(model_anime);
 
                     } catch (JSONException e) {
                         Log.i("Error", "obtenerFavoritos ASYNC - " + e.toString());
@@ -225,7 +226,11 @@ public class Fragmento_Perfil extends Fragment {
             // The adapter has to be set on the UI thread. requireActivity throws if the fragment
             // was detached while the request was running, and that case is only logged.
             try {
-                requireActivity().runOnUiThread(this::MostrarHistorial);
+                requireActivity().runOnUiThread(() -> {
+                    list_historial.clear();
+                    list_historial.addAll(historial);
+                    MostrarHistorial();
+                });
             } catch (Exception e) {
                 Log.i("Error", e.toString());
             }

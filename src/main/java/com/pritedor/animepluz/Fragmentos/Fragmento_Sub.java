@@ -103,8 +103,8 @@ public class Fragmento_Sub extends Fragment {
 
     /**
      * Fetches one page of the directory on a background thread and appends its entries to the
-     * directory list. The list is never cleared here, so callers that want a fresh start clear it
-     * and reset the page first.
+     * directory list on the UI thread, where the grid reads it. The list is never cleared here, so
+     * callers that want a fresh start clear it and reset the page first.
      */
     private void obtenerDirectorio(int pagina) {
         // The counter follows the page requested, so paging after casa goes on from this page,
@@ -112,6 +112,7 @@ public class Fragmento_Sub extends Fragment {
         numeroPagina = pagina;
         hasmore = true;
         AsyncTask.execute(() -> {
+            ArrayList<Model_Anime> entradas = new ArrayList<>();
             try {
                 Connection.Response response = Jsoup
                         .connect(new APIs().obtenerListaSubtitulado(pagina))
@@ -135,17 +136,18 @@ public class Fragmento_Sub extends Fragment {
                         myAnime.setSinopsisCatalogo(c.getString("sinopsisCatalogo"));
                         myAnime.setGeneroCatalogo(c.getString("generoCatalogo"));
                         myAnime.setAnimeUrlCatalogo(c.getString("animeUrlCatalogo"));
-                        list_directorio.add(myAnime);
+                        entradas.add(myAnime);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             } catch (Exception ignored) {
                 Log.i("Error", "obtenerDirectorio");
+                // The counter goes back, so the next scroll-to-end asks for this page again
+                numeroPagina = pagina - 1;
             }
             // The flag is cleared even when the request or the parsing failed, so a later
-            // scroll-to-end can retry the same page; the page counter has already moved on by
-            // then.
+            // scroll-to-end can retry the same page.
             isLoading = false;
             // This tells the display step which list to bind: 1 is the directory, 2 the search
             // results, 3 the genre filter.
@@ -155,7 +157,10 @@ public class Fragmento_Sub extends Fragment {
                 // The lambda runs on a background thread, so the adapter must be swapped on the UI
                 // thread; if the fragment has been detached, requireActivity throws and the result
                 // is dropped without updating the screen.
-                requireActivity().runOnUiThread(this::mostrarAnimesDirectorio);
+                requireActivity().runOnUiThread(() -> {
+                    list_directorio.addAll(entradas);
+                    mostrarAnimesDirectorio();
+                });
             } catch (Exception e) {
             }
 
@@ -165,13 +170,13 @@ public class Fragmento_Sub extends Fragment {
 
 
     /**
-     * Runs a search on a background thread and fills the search list, which is emptied first so
-     * results from earlier queries do not pile up.
+     * Runs a search on a background thread; on the UI thread the search list is emptied and
+     * filled with the results, so results from earlier queries do not pile up.
      */
     private void buscarDirectorio(String cadena) {
         AsyncTask.execute(() -> {
+            ArrayList<Model_Anime> resultados = new ArrayList<>();
             try {
-                list_busqueda.clear();
                 Connection.Response response = Jsoup
                         .connect(new APIs().buscarSubtitulado(cadena))
                         .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/102.0.5005.63 Safari/537.36")
@@ -190,7 +195,7 @@ public class Fragmento_Sub extends Fragment {
                         myAnime.setSinopsisCatalogo(c.getString("sinopsisCatalogo"));
                         myAnime.setGeneroCatalogo(c.getString("generoCatalogo"));
                         myAnime.setAnimeUrlCatalogo(c.getString("animeUrlCatalogo"));
-                        list_busqueda.add(myAnime);
+                        resultados.add(myAnime);
                         // This flag is set only when at least one search result parses, which
                         // keeps scroll-to-end paging from firing while search results are shown.
                         isLoading = true;
@@ -205,7 +210,11 @@ public class Fragmento_Sub extends Fragment {
             // cleared or a genre or the home button resets it.
             hasmore = false;
             try {
-                requireActivity().runOnUiThread(this::mostrarAnimesDirectorio);
+                requireActivity().runOnUiThread(() -> {
+                    list_busqueda.clear();
+                    list_busqueda.addAll(resultados);
+                    mostrarAnimesDirectorio();
+                });
             } catch (Exception e) {
             }
         });
@@ -213,13 +222,15 @@ public class Fragmento_Sub extends Fragment {
 
 
     /**
-     * Fetches one page of a genre on a background thread and appends it to the filter list.
+     * Fetches one page of a genre on a background thread and appends it to the filter list on the
+     * UI thread.
      */
     private void FiltroDirectorio(String genero, int pagina) {
         // A genre button starts its paging at its page 1, with paging on again after a search.
         numeroPagina = pagina;
         hasmore = true;
         AsyncTask.execute(() -> {
+            ArrayList<Model_Anime> entradas = new ArrayList<>();
             try {
                 Connection.Response response = Jsoup
                         .connect(new APIs().obtenerFiltroSubtitulado(genero, pagina))
@@ -239,18 +250,22 @@ public class Fragmento_Sub extends Fragment {
                         myAnime.setSinopsisCatalogo(c.getString("sinopsisCatalogo"));
                         myAnime.setGeneroCatalogo(c.getString("generoCatalogo"));
                         myAnime.setAnimeUrlCatalogo(c.getString("animeUrlCatalogo"));
-                        list_filtro.add(myAnime);
+                        entradas.add(myAnime);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             } catch (Exception ignored) {
-
+                // The counter goes back, so the next scroll-to-end asks for this page again
+                numeroPagina = pagina - 1;
             }
             isLoading = false;
             tipoArray = 3;
             try {
-                requireActivity().runOnUiThread(this::mostrarAnimesDirectorio);
+                requireActivity().runOnUiThread(() -> {
+                    list_filtro.addAll(entradas);
+                    mostrarAnimesDirectorio();
+                });
             } catch (Exception e) {
             }
         });
@@ -259,8 +274,8 @@ public class Fragmento_Sub extends Fragment {
 
     /**
      * Builds a new adapter over the list chosen by the mode value and attaches it to the grid. Any
-     * other mode value keeps the current adapter. Each call also registers another scroll
-     * listener, and every registered one reacts to reaching the end.
+     * other mode value keeps the current adapter. Each call also replaces the scroll listener that
+     * reacts to reaching the end.
      */
     private void mostrarAnimesDirectorio() {
         try {
@@ -282,6 +297,7 @@ public class Fragmento_Sub extends Fragment {
             }
 
             rv_lista.setAdapter(adapterSubtitulado);
+            rv_lista.clearOnScrollListeners();
             rv_lista.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -339,10 +355,14 @@ public class Fragmento_Sub extends Fragment {
                         buscarDirectorio(cadena);
                     } else if (cadena.length() == 0) {
                         list_directorio.clear();
+                        // Back to the directory: paging no longer follows a genre
+                        Nombre_filtro = "";
                         numeroPagina = 1;
                         hasmore = true;
                         obtenerDirectorio(numeroPagina);
                     }
+                    // The grid is told when a list it may show was emptied
+                    if (adapterSubtitulado != null) adapterSubtitulado.notifyDataSetChanged();
                     // Returning false leaves the search view's default handling in place.
                     return false;
                 }

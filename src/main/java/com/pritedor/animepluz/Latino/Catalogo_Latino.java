@@ -240,8 +240,10 @@ public class Catalogo_Latino extends AppCompatActivity {
 
     private void obtenerEpisodios() {
         // A new list is created before the fetch; if the request fails the screen shows
-        // "Episodios: 0" with an empty list.
-        list_capitulos_latino = new ArrayList<>();
+        // "Episodios: 0" with an empty list. The task fills its own list, not one that a later
+        // screen put in the static field.
+        List<Model_Anime> capitulos = new ArrayList<>();
+        list_capitulos_latino = capitulos;
 
         AsyncTask.execute(() -> {
             APIs api = new APIs();
@@ -269,7 +271,7 @@ public class Catalogo_Latino extends AppCompatActivity {
 
                     // The list is filled on a background thread and only handed to an adapter
                     // afterwards on the UI thread.
-                    list_capitulos_latino.add(anime);
+                    capitulos.add(anime);
                 }
 
             } catch (Exception e) {
@@ -277,7 +279,7 @@ public class Catalogo_Latino extends AppCompatActivity {
             }
 
             runOnUiThread(() -> {
-                tv_num_episodios.setText("Episodios: "+list_capitulos_latino.size());
+                tv_num_episodios.setText("Episodios: "+capitulos.size());
                 tv_generos.setText("Generos: "+animeGeneros);
                 mostrarEpisodios();
             });

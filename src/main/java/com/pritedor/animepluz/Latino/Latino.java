@@ -47,9 +47,10 @@ public class Latino extends AppCompatActivity {
     ArrayList<Model_Anime> listLatino = new ArrayList<>();
     /**
      * hasmore stops paging once a page comes back empty; buscar blocks paging while search results
-     * are shown, because search results are not paged.
+     * are shown, because search results are not paged; isLoading blocks a second page request
+     * while one is running.
      */
-    Boolean hasmore = true, buscar = false;
+    Boolean hasmore = true, buscar = false, isLoading = false;
     int pagina = 1;
 
     @Override
@@ -88,14 +89,11 @@ public class Latino extends AppCompatActivity {
     }
 
     private void obtenerAnimeLatino(int pagina) {
-        // Network and JSON work run on a background thread and only the final display is posted
-        // back to the UI thread, so the list is filled off the main thread.
+        // Network and JSON work run on a background thread; the page is added to the list and
+        // shown on the UI thread, where the grid reads the list.
         AsyncTask.execute(() -> {
+            ArrayList<Model_Anime> paginaLatino = new ArrayList<>();
             try{
-                // Reset on every page load so that scrolling to the bottom can request the next
-                // page again.
-                buscar = false;
-
                 APIs apis = new APIs();
                 String url = apis.obtenerListaLatino(pagina);
                 // Relaxes the StrictMode policy on this worker thread before the network call.
@@ -129,7 +127,7 @@ public class Latino extends AppCompatActivity {
 
                             // Pages are appended to the same list, so page 2 follows page 1 in the
                             // grid.
-                            listLatino.add(model);
+                            paginaLatino.add(model);
                         } catch (JSONException e) {
                             Log.i("Error", "obtenerAnimeLatino ASYNC - " + e.toString());
                         }
@@ -142,20 +140,22 @@ public class Latino extends AppCompatActivity {
                 Log.i("Error", "obtenerAnimeLatino - " + e.toString());
             }
             // Runs even when the request fails, so the grid is redrawn with whatever the list
-            // already holds.
-            runOnUiThread(this::mostrarAnimesLatino);
+            // already holds. A page that arrives once a search has begun is not added to it.
+            runOnUiThread(() -> {
+                if (!buscar) listLatino.addAll(paginaLatino);
+                isLoading = false;
+                mostrarAnimesLatino();
+            });
         });
     }
 
     private void buscarAnimeLatino(String query) {
         AsyncTask.execute(() -> {
+            ArrayList<Model_Anime> resultados = new ArrayList<>();
             // Only searches while this screen's title is still "Latino"; otherwise nothing is
             // fetched and the list is only redisplayed.
             if(toolbar.getTitle().equals("Latino")) {
                 try {
-                    //Limpiar el adaptador
-                    listLatino.clear();
-
                     APIs aPis = new APIs();
                     String url = aPis.buscarCatalogoLatino(query);
                     conexion();
@@ -179,7 +179,7 @@ public class Latino extends AppCompatActivity {
                                 model.setSinopsisCatalogo(jsonObjects.getString("sinopsisCatalogo"));
                                 model.setGeneroCatalogo(jsonObjects.getString("generoCatalogo"));
 
-                                listLatino.add(model);
+                                resultados.add(model);
                             } catch (JSONException e) {
                                 Log.i("Error", "buscarAnimeLatino ASYNC - " + e.toString());
                             }
@@ -194,13 +194,18 @@ public class Latino extends AppCompatActivity {
                     Log.i("Error", "buscarAnimeLatino - " + e.toString());
                 }
             }
-            runOnUiThread(this::mostrarAnimesLatino);
+            // La lista se cambia en el hilo de la interfaz, donde la lee la grilla
+            runOnUiThread(() -> {
+                listLatino.clear();
+                listLatino.addAll(resultados);
+                mostrarAnimesLatino();
+            });
         });
     }
 
     /**
      * Rebuilds the adapter over the shared list each time, saving and restoring the layout manager
-     * state around it.
+     * state around it, and replaces the scroll listener.
      */
     private void mostrarAnimesLatino() {
         try{
@@ -209,8 +214,9 @@ public class Latino extends AppCompatActivity {
             adapter_latino = new Adapter_Latino(this,listLatino);
             //Mostrar adaptador
             rv_latino.setAdapter(adapter_latino);
-            // A new scroll listener is added on every call and none is removed, so each display
-            // adds another listener.
+            // The listener of the previous display is removed, so one scroll-to-end asks for one
+            // page.
+            rv_latino.clearOnScrollListeners();
             rv_latino.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -218,7 +224,8 @@ public class Latino extends AppCompatActivity {
                     // Fires only once the grid can no longer scroll down, meaning the last row is
                     // visible.
                     if (!recyclerView.canScrollVertically(1)) {
-                        if (hasmore && !buscar) {
+                        if (hasmore && !buscar && !isLoading) {
+                            isLoading = true;
                             pagina++;
                             obtenerAnimeLatino(pagina);
                         }
@@ -258,6 +265,8 @@ public class Latino extends AppCompatActivity {
                             listLatino.clear();
                             obtenerAnimeLatino(pagina);
                         }
+                        // The grid is told that the list it shows was emptied
+                        if (adapter_latino != null) adapter_latino.notifyDataSetChanged();
                     }
                     return false;
                 }

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
@@ -56,6 +57,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.firebase.auth.FirebaseAuth;
@@ -101,6 +103,7 @@ public class Reproductor extends AppCompatActivity {
     SeekBar sb_progreso_cast;
     CastContext castContext;
     CastPlayer castPlayer;
+    final Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,8 +129,7 @@ public class Reproductor extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // permitAll allows network calls on the main thread, which getDatos makes synchronously a
-        // few steps later.
+        // permitAll allows network calls on the main thread.
         try {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             //For Remote Calls
@@ -210,20 +212,24 @@ public class Reproductor extends AppCompatActivity {
         numeroCapitulo = Integer.parseInt(getIntent().getStringExtra("numeroCapitulo"));
         apiUrl = new APIs().obtenerCatalogoEpisodiosSubtitulado(idCatalogo);
 
-        try {
-            // This fetches the catalog on the calling thread. The static fields of
-            // UtilidadesReproductor read below are expected to be filled by this call.
-            listCapitulos = new UtilidadesReproductor().obtenerCatalogo(apiUrl);
-            numeroCapitulos = listCapitulos.size();
-            nombreCatalogo = UtilidadesReproductor.nombreCatalogo;
-            imagenCatalogo = UtilidadesReproductor.imagenCatalogo;
-            animeUrlCatalogo = UtilidadesReproductor.animeUrlCatalogo;
-            nombreReproductor.setText(nombreCatalogo + " - " + numeroCapitulo);
+        // The catalog is fetched on a background thread, so the screen does not freeze; the static
+        // fields of UtilidadesReproductor read below are filled by this call.
+        AsyncTask.execute(() -> {
+            try {
+                listCapitulos = new UtilidadesReproductor().obtenerCatalogo(apiUrl);
+                runOnUiThread(() -> {
+                    numeroCapitulos = listCapitulos.size();
+                    nombreCatalogo = UtilidadesReproductor.nombreCatalogo;
+                    imagenCatalogo = UtilidadesReproductor.imagenCatalogo;
+                    animeUrlCatalogo = UtilidadesReproductor.animeUrlCatalogo;
+                    nombreReproductor.setText(nombreCatalogo + " - " + numeroCapitulo);
 
-            getServers();
-        } catch (Exception e) {
-            Toast.makeText(this, "Error: Obtener Catalogo SUB", Toast.LENGTH_SHORT).show();
-        }
+                    getServers();
+                });
+            } catch (Exception e) {
+                runOnUiThread(() -> Toast.makeText(this, "Error: Obtener Catalogo SUB", Toast.LENGTH_SHORT).show());
+            }
+        });
     }
 
     /**
@@ -358,9 +364,9 @@ public class Reproductor extends AppCompatActivity {
 
         //BOTON DESCARGAR
         try {
-            // HLS playlists are never offered for download; only direct single-file links show the
-            // button.
-            if (!linkVideo.contains(".m3u8")){
+            // HLS playlists and DASH manifests are never offered for download; only direct
+            // single-file links show the button.
+            if (!linkVideo.contains(".m3u8") && !linkVideo.contains(".mpd")){
                 btn_descargar.setVisibility(View.VISIBLE);
                 btn_descargar.setOnClickListener(view -> {
                     //ADS INTERSTITIAL
@@ -545,15 +551,19 @@ public class Reproductor extends AppCompatActivity {
     //CHROMECAST
     private void IniciarCast() {
 
-        // Runs each time an episode starts, creating a new CastPlayer for the current linkVideo.
+        // Runs each time an episode starts, creating a new CastPlayer for the current linkVideo;
+        // the previous episode's player is released first.
         castButton = findViewById(R.id.castButton);
         CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), castButton);
 
+        if (castPlayer != null) {
+            castPlayer.release();
+        }
         castPlayer = new CastPlayer(castContext);
 
-        // Only the generic MIME type "video" is given to the receiver, whatever the stream format
-        // is.
-        MediaItem mediaItem = new MediaItem.Builder().setUri(linkVideo).setMimeType("video").build();
+        // The receiver is given the MIME type of the stream format.
+        MediaItem mediaItem = new MediaItem.Builder().setUri(linkVideo).setMimeType(linkVideo.contains(".m3u8")
+                ? MimeTypes.APPLICATION_M3U8 : linkVideo.contains(".mpd") ? MimeTypes.APPLICATION_MPD : MimeTypes.VIDEO_MP4).build();
 
         castPlayer.setSessionAvailabilityListener(new SessionAvailabilityListener() {
             @Override
@@ -714,9 +724,9 @@ public class Reproductor extends AppCompatActivity {
 
         String timeString;
 
-        if (seg & min & hour){
+        if (hour){
             timeString = String.format("%02d : %02d : %02d", durationHour, durationMin, durationSec);
-        } else if (seg & min){
+        } else if (min){
             timeString = String.format(" %02d : %02d ", durationMin, durationSec);
         } else if (seg) {
             timeString = String.format(" %02d : %02d ", durationMin, durationSec);
@@ -728,9 +738,9 @@ public class Reproductor extends AppCompatActivity {
     }
 
     private void seekProgress() {
-        // Reposts itself every 1000 ms for as long as the handler's thread lives, refreshing the
-        // bar and the elapsed time.
-        final Handler mHandler = new Handler();
+        // Reposts itself every 1000 ms, refreshing the bar and the elapsed time. The previous loop
+        // is removed first, and onDestroy removes the last one.
+        mHandler.removeCallbacksAndMessages(null);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -770,6 +780,7 @@ public class Reproductor extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (videoPlayer != null) {
             //GUARDAR PROGRESO LOCAL DEL CAPITULO
             time = videoPlayer.getContentPosition();

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
@@ -55,6 +56,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.util.MimeTypes;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.firebase.auth.FirebaseAuth;
@@ -89,6 +91,7 @@ public class Reproductor_Latino extends AppCompatActivity {
     MediaRouteButton castButton;
     CastContext castContext;
     CastPlayer castPlayer;
+    final Handler mHandler = new Handler(Looper.getMainLooper());
 
     ImageView img_cast, img_cast_blurp;
     TextView tv_nombre_cast, tv_progreso, tv_duracion, tv_episodio_cast, tv_estado_cast;
@@ -118,9 +121,6 @@ public class Reproductor_Latino extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The catalogue fetch in getDatos runs on the main thread, so this relaxed policy has to
-        // be installed before getDatos is called, or that network call would throw under a strict
-        // thread policy.
         try { // permitir red en el hilo principal
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -184,16 +184,21 @@ public class Reproductor_Latino extends AppCompatActivity {
         idCatalogo = getIntent().getStringExtra("idCatalogo");
         numeroCapitulo = Integer.parseInt(getIntent().getStringExtra("numeroCapitulo"));
         apiUrl = new APIs().obtenerCatalogoEpisodiosLatino(idCatalogo);
-        try {
-            listCapitulos = new UtilidadesReproductor().obtenerCatalogo(apiUrl);
-            numeroCapitulos = listCapitulos.size();
-            nombreCatalogo = UtilidadesReproductor.nombreCatalogo;
-            imagenCatalogo = UtilidadesReproductor.imagenCatalogo;
-            nombreReproductor.setText(nombreCatalogo+" - "+numeroCapitulo);
-            getServers();
-        } catch (Exception e) {
-            Toast.makeText(this, "Error: Obtener Catalogo LAT", Toast.LENGTH_SHORT).show();
-        }
+        // El catálogo se descarga en segundo plano, sin congelar la pantalla
+        AsyncTask.execute(() -> {
+            try {
+                listCapitulos = new UtilidadesReproductor().obtenerCatalogo(apiUrl);
+                runOnUiThread(() -> {
+                    numeroCapitulos = listCapitulos.size();
+                    nombreCatalogo = UtilidadesReproductor.nombreCatalogo;
+                    imagenCatalogo = UtilidadesReproductor.imagenCatalogo;
+                    nombreReproductor.setText(nombreCatalogo+" - "+numeroCapitulo);
+                    getServers();
+                });
+            } catch (Exception e) {
+                runOnUiThread(() -> Toast.makeText(this, "Error: Obtener Catalogo LAT", Toast.LENGTH_SHORT).show());
+            }
+        });
     }
 
     private void getServers() {
@@ -497,11 +502,15 @@ public class Reproductor_Latino extends AppCompatActivity {
         //Iniciar el boton para enviar el video al Cast
         castButton = (MediaRouteButton) findViewById(R.id.castButton);
         CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), castButton);
-        // inicar castplayer
+        // inicar castplayer, liberando el del episodio anterior
+        if (castPlayer != null) {
+            castPlayer.release();
+        }
         castPlayer = new CastPlayer(castContext);
-        // The cast item is built from the link current at the time this method runs, so a player
-        // created earlier keeps the episode it was made with.
-        MediaItem mediaItem = new MediaItem.Builder().setUri(linkVideo).setMimeType("video").build();
+        // The cast item is built from the link current at the time this method runs, with the
+        // MIME type of its stream format.
+        MediaItem mediaItem = new MediaItem.Builder().setUri(linkVideo).setMimeType(linkVideo.contains(".m3u8")
+                ? MimeTypes.APPLICATION_M3U8 : linkVideo.contains(".mpd") ? MimeTypes.APPLICATION_MPD : MimeTypes.VIDEO_MP4).build();
         // setPlayer
         castPlayer.setSessionAvailabilityListener(new SessionAvailabilityListener() {
             @Override
@@ -558,7 +567,7 @@ public class Reproductor_Latino extends AppCompatActivity {
                             }
                         }
                     });
-                    // Every call starts another 1 s polling loop.
+                    // Every call restarts the 1 s polling loop.
                     seekProgress();
                     tv_duracion.setText(timeInString((int) castPlayer.getDuration()));
                     // Play y pausa
@@ -671,9 +680,9 @@ public class Reproductor_Latino extends AppCompatActivity {
 
     // Progreso
     private void seekProgress() {
-        // The runnable posts itself again every 1000 ms with no stop, so it keeps running after
-        // the cast ends; it checks castPlayer for null on each run.
-        final Handler mHandler = new Handler();
+        // The runnable posts itself again every 1000 ms; the previous loop is removed first, and
+        // onDestroy removes the last one. It checks castPlayer for null on each run.
+        mHandler.removeCallbacksAndMessages(null);
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -710,6 +719,7 @@ public class Reproductor_Latino extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
 
         if (videoPlayer != null) {
             // The position is saved before the player is released, because after release the

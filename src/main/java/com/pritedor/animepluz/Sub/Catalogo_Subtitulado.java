@@ -254,8 +254,10 @@ public class Catalogo_Subtitulado extends AppCompatActivity {
 
     // Obtener los episodios de la API
     private void obtenerEpisodios() {
-        // A new list on each call. The static field is replaced, not cleared.
-        list_capitulos_directorio = new ArrayList<>();
+        // A new list on each call. The static field is replaced, not cleared, and the task fills
+        // its own list, not one that a later screen put there.
+        List<Model_Anime> capitulos = new ArrayList<>();
+        list_capitulos_directorio = capitulos;
 
         AsyncTask.execute(() -> {
             try {
@@ -273,14 +275,14 @@ public class Catalogo_Subtitulado extends AppCompatActivity {
                     model_anime.setNumeroCapitulo(object.getString("numeroCapitulo"));
                     model_anime.setIdCatalogo(object.getString("idCatalogo"));
 
-                    list_capitulos_directorio.add(model_anime);
+                    capitulos.add(model_anime);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
             runOnUiThread(() -> {
-                tv_num_episodios.setText("Episodios: " + list_capitulos_directorio.size());
+                tv_num_episodios.setText("Episodios: " + capitulos.size());
                 tv_generos.setText("Generos: " + animeGeneros);
                 mostrarEpisodios();
             });

@@ -29,6 +29,8 @@ public class Servers_Sub {
     public String obtenerlinks(String link, String episodio){
 
         linkArray = new ArrayList<>();
+        // Cada llamada busca de nuevo, sin el resultado de la anterior
+        encontrado = false;
 
         for (int i = 0; i <= 6 && !encontrado; i++){
 
@@ -487,6 +489,9 @@ public class Servers_Sub {
     public ArrayList<String> Serv_AnimeKB(String temporal){
 
         ArrayList<String> linkAux = new ArrayList<>();
+        // Sin los enlaces del episodio anterior
+        Animekb_Mediafire = null;
+        Animekb_Streamtape = null;
 
         try {
             Document doc = Jsoup.connect(temporal).userAgent("Mozilla").get();
@@ -834,6 +839,8 @@ public class Servers_Sub {
     }
 
     private String buscar_jkanime(String link) {
+       // Sin dirección de video en la página no hay enlace (la página misma no es el video)
+       String video = null;
        try{
 
            Document doc = Jsoup.connect(link).userAgent("Mozilla").header("Referer","https://jkanime.net").ignoreContentType(true).get();
@@ -846,7 +853,7 @@ public class Servers_Sub {
                 if(script.outerHtml().contains("var parts")){
                     String resto = script.toString().substring(script.toString().indexOf("https:"), script.toString().indexOf(".m3u8")+5);
                     if (resto.contains("https://moodle1.myyschool.xyz"))
-                        link = resto;
+                        video = resto;
                 }
 
            }
@@ -857,7 +864,7 @@ public class Servers_Sub {
 
         }
 
-       return link;
+       return video;
 
     }
 

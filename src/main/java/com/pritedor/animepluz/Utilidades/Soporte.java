@@ -137,8 +137,9 @@ public class Soporte extends AppCompatActivity {
                 btn_1.setOnClickListener(view -> {
                     if(cb_confirmar.isChecked()) {
                         startActivity(new Intent(this, EliminarCuenta.class));
-                        // Closes this screen so going back from the deletion screen does not
-                        // return here.
+                        // Closes the dialog and this screen so going back from the deletion
+                        // screen does not return here.
+                        dialog.dismiss();
                         finish();
                     } else {
                         cb_confirmar.setTextColor(getResources().getColor(R.color.rojo));

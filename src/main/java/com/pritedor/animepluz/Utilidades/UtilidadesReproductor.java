@@ -72,7 +72,7 @@ public class UtilidadesReproductor {
     }
 
     public void guardarHistorial(String idCatalogo, String nombre, String imagen, int numero, String uid) {
-        if (uid == null) return;
+        if (uid == null || nombre == null) return;
         AsyncTask.execute(() -> {
             try {
                 Jsoup.connect(new APIs().agregarHistorial(uid, idCatalogo, nombre, imagen, numero))

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pritedor.animepluz.Actividades.Act_principal;
@@ -27,13 +29,23 @@ public class NoticiasTest extends Prueba {
     public void noticiasCarganPaginasAlDeslizarYAbrenLaNoticia() {
         Act_principal act = entrar();
         irA(act, R.id.noticias);
-        RecyclerView lista = act.findViewById(R.id.rv_noticias);
-        esperar(() -> filas(lista) == 3);
+        RecyclerView primera = act.findViewById(R.id.rv_noticias);
+        esperar(() -> filas(primera) == 3);
+        // Con la vista hecha de nuevo muestra las noticias que ya tiene, sin pedirlas otra vez
+        RecyclerView lista = rehacerVista(act, R.id.rv_noticias);
+        assertEquals(3, filas(lista));
+        dejarTerminar();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, filas(lista));
         assertEquals("Anuncian segunda temporada de Relatos del Bosque Sereno", titulo(lista, 0));
         deslizar(lista);
         assertEquals("Buscando más noticias", ShadowToast.getTextOfLatestToast());
         esperar(() -> filas(lista) >= 6);
         assertEquals("Club de Cocina Nocturna revela su elenco", titulo(lista, 3));
+        deslizar(lista);
+        esperar(() -> filas(lista) == 7);
+        // La página nueva no lleva la lista al principio
+        assertTrue(((LinearLayoutManager) lista.getLayoutManager()).findFirstVisibleItemPosition() > 0);
 
         hijo(lista, 5).performClick();
         assertEquals("https://noticias.example/anime/6", shadowOf(act).getNextStartedActivity().getDataString());

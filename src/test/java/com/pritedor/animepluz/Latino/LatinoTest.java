@@ -2,6 +2,7 @@ package com.pritedor.animepluz.Latino;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,7 +33,14 @@ public class LatinoTest extends Prueba {
         RecyclerView lista = latino.findViewById(R.id.rv_latino);
         esperar(() -> filas(lista) == 6);
         filaYBannerEnVentana(latino, lista);
-        deslizar(lista);
+        // La página llega por detrás de la grilla, que no cambia hasta que se le muestra
+        synchronized (servidor) {
+            deslizar(lista);
+        }
+        dejarTerminar();
+        assertEquals(6, filas(lista));
+        // Una sola petición por llegar al final
+        assertEquals(2, latino.pagina);
         esperar(() -> filas(lista) == 8);
         deslizar(lista);
         esperar(() -> !latino.hasmore);
@@ -57,8 +65,25 @@ public class LatinoTest extends Prueba {
         buscar.setQuery("a", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, filas(lista));
-        buscar.setQuery("ac", false);
+        boolean[] avisada = {false};
+        lista.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                avisada[0] = true;
+            }
+        });
+        // Páginas pedidas al llegar al final, que corren ya empezada la búsqueda, no se mezclan ni vuelven a paginar
+        synchronized (servidor) {
+            deslizar(lista);
+            deslizar(lista);
+            buscar.setQuery("ac", false);
+            assertTrue(avisada[0]);
+        }
         esperar(() -> filas(lista) == 1);
+        dejarTerminar();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, filas(lista));
+        assertTrue(latino.buscar);
         assertEquals("Academia de Pilotos Estelares Latino", ((TextView) hijo(lista, 0).findViewById(R.id.tv_nombre)).getText().toString());
         buscar.setQuery("", false);
         esperar(() -> filas(lista) == 6);
@@ -71,9 +96,16 @@ public class LatinoTest extends Prueba {
         Intent intent = new Intent(contexto(), Catalogo_Latino.class)
                 .putExtra("animeId", "201").putExtra("animeTitulo", "Relatos del Bosque Sereno Latino")
                 .putExtra("animeSinopsis", "Doblaje latino de la aventura del bosque sereno.").putExtra("animeGenero", "Aventura, Fantasía, Magia");
-        Catalogo_Latino serie = Robolectric.buildActivity(Catalogo_Latino.class, intent).setup().get();
+        Catalogo_Latino serie;
+        // La pantalla se vuelve a crear (al girar) antes de que lleguen sus episodios
+        synchronized (servidor) {
+            Robolectric.buildActivity(Catalogo_Latino.class, intent).setup();
+            serie = Robolectric.buildActivity(Catalogo_Latino.class, intent).setup().get();
+        }
         RecyclerView episodios = serie.findViewById(R.id.rv_capitulos_latino);
         esperar(() -> filas(episodios) == 4 && texto(serie, R.id.btn_like).equals("0"));
+        dejarTerminar();
+        assertEquals(4, filas(episodios));
         filaYBannerEnVentana(serie, episodios);
         assertEquals("Relatos del Bosque Sereno Latino", texto(serie, R.id.tv_titulo));
         assertEquals("Episodios: 4", texto(serie, R.id.tv_num_episodios));

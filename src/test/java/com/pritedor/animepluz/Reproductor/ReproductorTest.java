@@ -85,7 +85,7 @@ public class ReproductorTest extends Prueba {
         membresia("Premium");
         ActivityController<Reproductor> c = Robolectric.buildActivity(Reproductor.class, episodio(Reproductor.class, "101", "1")).setup();
         Reproductor r = c.get();
-        assertEquals("Relatos del Bosque Sereno - 1", ((TextView) r.findViewById(R.id.nombreReproductor)).getText().toString());
+        esperar(() -> ((TextView) r.findViewById(R.id.nombreReproductor)).getText().toString().equals("Relatos del Bosque Sereno - 1"));
         esperar(() -> (servidor.base + "video/101-1.mp4").equals(enlace(r.videoPlayer)));
         assertTrue(r.mediaSource instanceof ProgressiveMediaSource);
         esperar(() -> r.videoPlayer.isPlaying());
@@ -173,6 +173,22 @@ public class ReproductorTest extends Prueba {
     }
 
     @Test
+    public void gratisSaleDeLaPantallaAntesDeQueTermineElAnuncio() {
+        usuarioNuevo();
+        membresia("Gratis");
+        for (boolean destruir : new boolean[]{false, true}) {
+            ActivityController<Reproductor> c = Robolectric.buildActivity(Reproductor.class, episodio(Reproductor.class, "102", "1")).setup();
+            esperar(() -> enlace(c.get().videoPlayer) != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(c.get().getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof AdsTerraFragment);
+            c.pause().stop();
+            if (destruir) c.destroy();
+            avanzar(16000);
+            if (!destruir) assertNull(c.get().getSupportFragmentManager().findFragmentById(android.R.id.content));
+        }
+    }
+
+    @Test
     public void premiumDescargaSinAnuncios() {
         usuarioNuevo();
         membresia("Premium");
@@ -193,8 +209,12 @@ public class ReproductorTest extends Prueba {
     public void latinoPruebaLosServidoresEnOrden() {
         usuarioNuevo();
         membresia("Premium");
-        Reproductor_Latino r = Robolectric.buildActivity(Reproductor_Latino.class, episodio(Reproductor_Latino.class, "201", "2")).setup().get();
-        assertEquals("Relatos del Bosque Sereno Latino - 2", ((TextView) r.findViewById(R.id.nombreReproductor)).getText().toString());
+        Reproductor_Latino r;
+        // Con el servidor lento, la pantalla se abre sin esperar el catálogo
+        synchronized (servidor) {
+            r = Robolectric.buildActivity(Reproductor_Latino.class, episodio(Reproductor_Latino.class, "201", "2")).setup().get();
+        }
+        esperar(() -> ((TextView) r.findViewById(R.id.nombreReproductor)).getText().toString().equals("Relatos del Bosque Sereno Latino - 2"));
         esperar(() -> (servidor.base + "video/201-2.mp4").equals(enlace(r.videoPlayer)));
         esperar(() -> r.videoPlayer.isPlaying());
         pipPausaYReanuda(r, r.btn_pip, r.videoPlayer);
