@@ -110,11 +110,14 @@ public class Adapter_Historial extends RecyclerView.Adapter<Adapter_Historial.Vi
                             JSONObject jsonObject = new JSONObject(response.body());
                             String estado = (String) jsonObject.get("respuesta");
 
-                            // The list changes on the UI thread, at the entry's current position.
+                            // The list changes on the UI thread, at the entry's current position; an
+                            // entry already removed by an earlier confirmation is left alone.
                             ((Activity) context).runOnUiThread(() -> {
                                 int posicion = model_animes.indexOf(model_Anime);
-                                notifyItemRemoved(posicion);
-                                model_animes.remove(posicion);
+                                if (posicion >= 0) {
+                                    notifyItemRemoved(posicion);
+                                    model_animes.remove(posicion);
+                                }
                                 notifyDataSetChanged();
                             });
 

@@ -106,11 +106,14 @@ public class Adapter_Favoritos extends RecyclerView.Adapter<Adapter_Favoritos.Vi
                             String estado = (String) jsonObject.get("respuesta");
 
                             // The list and the Snackbar are views: they change on the UI thread,
-                            // at the entry's current position.
+                            // at the entry's current position; an entry already removed by an
+                            // earlier confirmation is left alone.
                             ((Activity) context).runOnUiThread(() -> {
                                 int posicion = model_animes.indexOf(model_Anime);
-                                model_animes.remove(posicion);
-                                notifyItemRemoved(posicion);
+                                if (posicion >= 0) {
+                                    model_animes.remove(posicion);
+                                    notifyItemRemoved(posicion);
+                                }
                                 notifyDataSetChanged();
 
                                 snackbar.setAction("OK", snack2 -> snackbar.dismiss());
