@@ -54,7 +54,7 @@ public class Favoritos extends AppCompatActivity {
         conexion();
 
         // Mostrar banner
-        bannerAdContainer = (RelativeLayout) findViewById(R.id.bannerAdContainer);
+        bannerAdContainer = findViewById(R.id.bannerAdContainer);
         bannerAdContainer.setVisibility(View.GONE);
 
         try {
@@ -96,7 +96,7 @@ public class Favoritos extends AppCompatActivity {
 
     private void items() {
         // Botón atrás
-        btn_atras = (ImageButton) findViewById(R.id.btn_atras);
+        btn_atras = findViewById(R.id.btn_atras);
         btn_atras.setOnClickListener(view -> {
 
             finish();
@@ -104,13 +104,13 @@ public class Favoritos extends AppCompatActivity {
         });
 
         // Avisos
-        tv_aviso = (TextView) findViewById(R.id.tv_aviso);
+        tv_aviso = findViewById(R.id.tv_aviso);
 
         // Mensajes informativos
-        no_datos = (TextView) findViewById(R.id.no_datos);
+        no_datos = findViewById(R.id.no_datos);
 
         // Lista de favoritos
-        rv_favoritos = (RecyclerView) findViewById(R.id.rv_favoritos);
+        rv_favoritos = findViewById(R.id.rv_favoritos);
         rv_favoritos.setHasFixedSize(true);
         rv_favoritos.setLayoutManager(new GridLayoutManager(Favoritos.this, 3));
     }

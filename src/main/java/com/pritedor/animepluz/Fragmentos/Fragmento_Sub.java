@@ -67,7 +67,7 @@ public class Fragmento_Sub extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_sub, container, false);
-        rv_lista = (RecyclerView) view.findViewById(R.id.rv_lista);
+        rv_lista = view.findViewById(R.id.rv_lista);
         rv_lista.setHasFixedSize(true);
 
         // Devices without a touchscreen (e.g. TVs) get a wider grid
@@ -376,44 +376,44 @@ public class Fragmento_Sub extends Fragment {
      * null until this runs.
      */
     public void botones_view() {
-        casa = (Button) view.findViewById(R.id.casa);
-        accion = (Button) view.findViewById(R.id.accion);
-        aventura = (Button) view.findViewById(R.id.aventura);
-        carreras = (Button) view.findViewById(R.id.carreras);
-        comedia = (Button) view.findViewById(R.id.comedia);
-        demencia = (Button) view.findViewById(R.id.demencia);
-        demonios = (Button) view.findViewById(R.id.demonios);
-        deportes = (Button) view.findViewById(R.id.deportes);
-        drama = (Button) view.findViewById(R.id.drama);
-        ecchi = (Button) view.findViewById(R.id.ecchi);
-        escolares = (Button) view.findViewById(R.id.escolares);
-        espacial = (Button) view.findViewById(R.id.espacial);
-        fantasia = (Button) view.findViewById(R.id.fantasia);
-        harem = (Button) view.findViewById(R.id.harem);
-        historico = (Button) view.findViewById(R.id.historico);
-        infantil = (Button) view.findViewById(R.id.infantil);
-        josei = (Button) view.findViewById(R.id.josei);
-        juegos = (Button) view.findViewById(R.id.juegos);
-        magia = (Button) view.findViewById(R.id.magia);
-        mecha = (Button) view.findViewById(R.id.mecha);
-        militar = (Button) view.findViewById(R.id.militar);
-        misterio = (Button) view.findViewById(R.id.misterio);
-        musica = (Button) view.findViewById(R.id.musica);
-        parodia = (Button) view.findViewById(R.id.parodia);
-        policia = (Button) view.findViewById(R.id.policia);
-        psicologico = (Button) view.findViewById(R.id.psicologico);
-        romance = (Button) view.findViewById(R.id.romance);
-        samurai = (Button) view.findViewById(R.id.samurai);
-        seinen = (Button) view.findViewById(R.id.seinen);
-        shoujo = (Button) view.findViewById(R.id.shoujo);
-        shounen = (Button) view.findViewById(R.id.shounen);
-        sobrenatural = (Button) view.findViewById(R.id.sobrenatural);
-        superpoderes = (Button) view.findViewById(R.id.superpoderes);
-        suspenso = (Button) view.findViewById(R.id.suspenso);
-        terror = (Button) view.findViewById(R.id.terror);
-        vampiros = (Button) view.findViewById(R.id.vampiros);
-        yaoi = (Button) view.findViewById(R.id.yaoi);
-        yuri = (Button) view.findViewById(R.id.yuri);
+        casa = view.findViewById(R.id.casa);
+        accion = view.findViewById(R.id.accion);
+        aventura = view.findViewById(R.id.aventura);
+        carreras = view.findViewById(R.id.carreras);
+        comedia = view.findViewById(R.id.comedia);
+        demencia = view.findViewById(R.id.demencia);
+        demonios = view.findViewById(R.id.demonios);
+        deportes = view.findViewById(R.id.deportes);
+        drama = view.findViewById(R.id.drama);
+        ecchi = view.findViewById(R.id.ecchi);
+        escolares = view.findViewById(R.id.escolares);
+        espacial = view.findViewById(R.id.espacial);
+        fantasia = view.findViewById(R.id.fantasia);
+        harem = view.findViewById(R.id.harem);
+        historico = view.findViewById(R.id.historico);
+        infantil = view.findViewById(R.id.infantil);
+        josei = view.findViewById(R.id.josei);
+        juegos = view.findViewById(R.id.juegos);
+        magia = view.findViewById(R.id.magia);
+        mecha = view.findViewById(R.id.mecha);
+        militar = view.findViewById(R.id.militar);
+        misterio = view.findViewById(R.id.misterio);
+        musica = view.findViewById(R.id.musica);
+        parodia = view.findViewById(R.id.parodia);
+        policia = view.findViewById(R.id.policia);
+        psicologico = view.findViewById(R.id.psicologico);
+        romance = view.findViewById(R.id.romance);
+        samurai = view.findViewById(R.id.samurai);
+        seinen = view.findViewById(R.id.seinen);
+        shoujo = view.findViewById(R.id.shoujo);
+        shounen = view.findViewById(R.id.shounen);
+        sobrenatural = view.findViewById(R.id.sobrenatural);
+        superpoderes = view.findViewById(R.id.superpoderes);
+        suspenso = view.findViewById(R.id.suspenso);
+        terror = view.findViewById(R.id.terror);
+        vampiros = view.findViewById(R.id.vampiros);
+        yaoi = view.findViewById(R.id.yaoi);
+        yuri = view.findViewById(R.id.yuri);
     }
 
     /**

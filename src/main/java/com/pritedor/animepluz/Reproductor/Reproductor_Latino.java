@@ -500,7 +500,7 @@ public class Reproductor_Latino extends AppCompatActivity {
     /////////////////////////////////  Iniciar reproducción en el cast   //////////////////////////
     private void IniciarCast() {
         //Iniciar el boton para enviar el video al Cast
-        castButton = (MediaRouteButton) findViewById(R.id.castButton);
+        castButton = findViewById(R.id.castButton);
         CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), castButton);
         // inicar castplayer, liberando el del episodio anterior
         if (castPlayer != null) {
@@ -654,17 +654,17 @@ public class Reproductor_Latino extends AppCompatActivity {
         String timeString;
         // Milliseconds are split into h/m/s; for example, 3725000 gives "01 : 02 : 05". Hours wrap
         // at 24. Below one hour only min:sec is shown, and exactly 0 gives "00:00".
-        int sec = (int) ((duration / 1000) % 60);
-        int min = (int) (((duration / 1000) / 60) % 60);
-        int hor = (int) (((((duration / 1000) / 60) / 60) % 24));
-        boolean s = ((sec != 0));
-        boolean m = ((min != 0));
-        boolean h = ((hor != 0));
+        int sec = (duration / 1000) % 60;
+        int min = ((duration / 1000) / 60) % 60;
+        int hor = (((duration / 1000) / 60) / 60) % 24;
+        boolean s = sec != 0;
+        boolean m = min != 0;
+        boolean h = hor != 0;
 
-        if ((h)) {
+        if (h) {
             timeString = String.format("%02d : %02d : %02d", hor, min, sec);
         } else {
-            if ((m)){
+            if (m){
                 timeString = String.format(" %02d : %02d ", min, sec);
             } else {
                 if (s){
