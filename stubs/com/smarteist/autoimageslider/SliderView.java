@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 public class SliderView extends FrameLayout {
 
+    public static final int AUTO_CYCLE_DIRECTION_RIGHT = 0;
     private static final long INTERVALO = 4000;
 
     private SliderViewAdapter<SliderViewAdapter.ViewHolder> adapter;
@@ -28,7 +29,7 @@ public class SliderView extends FrameLayout {
         mostrar(0);
     }
 
-    // 0 avanza hacia la derecha; cualquier otro valor, hacia la izquierda
+    // AUTO_CYCLE_DIRECTION_RIGHT avanza hacia la derecha; cualquier otro valor, hacia la izquierda
     public void setAutoCycleDirection(int direccion) {
         this.direccion = direccion;
     }
@@ -44,7 +45,7 @@ public class SliderView extends FrameLayout {
 
     private void avanzar() {
         int total = adapter == null ? 0 : adapter.getCount();
-        if (total > 0) mostrar((posicion + (direccion == 0 ? 1 : total - 1)) % total);
+        if (total > 0) mostrar((posicion + (direccion == AUTO_CYCLE_DIRECTION_RIGHT ? 1 : total - 1)) % total);
         startAutoCycle();
     }
 

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.pritedor.animepluz.Anuncios.Ads;
+import com.pritedor.animepluz.BuildConfig;
 import com.pritedor.animepluz.R;
 import com.pritedor.animepluz.Utilidades.APIs;
 import com.pritedor.animepluz.Utilidades.Actualizacion;
@@ -131,8 +132,8 @@ public class Splash extends AppCompatActivity {
             // La respuesta se usa en el hilo principal, que no espera a la petición
             runOnUiThread(() -> {
                 try {
-                    // La versión publicada se compara con la versión 3 de esta app
-                    if (Integer.parseInt(version ) > 3) {
+                    // La versión publicada se compara con la versión de esta app
+                    if (Integer.parseInt(version ) > BuildConfig.VERSION_CODE) {
                         tv_splash.setText("Es necesario actualizar...");
                         new CountDownTimer(4000, 1000) {
                             @Override

@@ -280,8 +280,7 @@ public class Fragmento_Home extends Fragment {
             try {
                 requireActivity().runOnUiThread(() -> {
                     adapter_slider = new Adapter_Slider(getContext(), sliderDataArrayList);
-                    // 0 is passed as the auto-cycle direction.
-                    sliderView.setAutoCycleDirection(0);
+                    sliderView.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_RIGHT);
                     sliderView.setSliderAdapter(adapter_slider);
                     sliderView.setAutoCycle(true);
                     sliderView.startAutoCycle();

@@ -78,7 +78,7 @@ public class Adapter_Capitulos_Latino extends RecyclerView.Adapter<Adapter_Capit
                 context.startActivity(intent);
         });
 
-        SharedPreferences sp = context.getSharedPreferences("Capitulos_Vistos_Latino", 0);
+        SharedPreferences sp = context.getSharedPreferences("Capitulos_Vistos_Latino", Context.MODE_PRIVATE);
         // The "watched" key is idCatalogo plus the list position, e.g. "abc - 4" for the fifth
         // item; reordering or inserting episodes on the server shifts which episode a stored flag
         // belongs to.
@@ -107,7 +107,7 @@ public class Adapter_Capitulos_Latino extends RecyclerView.Adapter<Adapter_Capit
             }else{ estado = false; holder.sw_visto.setText("Visto?"); }
 
             //Obtenemos la referencia de SharedPreferences
-            SharedPreferences.Editor editor = context.getSharedPreferences("Capitulos_Vistos_Latino", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("Capitulos_Vistos_Latino", Context.MODE_PRIVATE).edit();
             //Modificamos el valor y guardamos el objeto
             editor.putBoolean(entrada, estado);
             // apply() writes asynchronously; a rebind before it completes still reads the new
