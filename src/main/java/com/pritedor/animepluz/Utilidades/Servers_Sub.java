@@ -290,8 +290,8 @@ public class Servers_Sub {
                         if (vec.contains("voe")) {
                             link = new LinkDirecto().video_voe(vec);
                             try {
-                                Connection.Response resultImageResponse = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
-                                if (200 != resultImageResponse.statusCode()) {
+                                Connection.Response respuesta = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
+                                if (200 != respuesta.statusCode()) {
                                     link = null;
                                 }
                             } catch (Exception e) {
@@ -407,10 +407,10 @@ public class Servers_Sub {
         String linkD = "";
 
         try {
-            Connection.Response resultImageResponse = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
-            String cuerpo = resultImageResponse.body().toString();
+            Connection.Response respuesta = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
+            String cuerpo = respuesta.body();
 
-            if (200 != resultImageResponse.statusCode() || cuerpo.contains("No se pudo obtener")) {
+            if (200 != respuesta.statusCode() || cuerpo.contains("No se pudo obtener")) {
                 link = "";
             }
 
@@ -460,8 +460,8 @@ public class Servers_Sub {
                                 temporal = "https://jkanime.net"+vec;
                                 link = buscar_jkanime(temporal);
                                 try {
-                                    Connection.Response resultImageResponse = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
-                                    if (200 != resultImageResponse.statusCode()) {
+                                    Connection.Response respuesta = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
+                                    if (200 != respuesta.statusCode()) {
                                         link = null;
                                     }
                                 }catch (Exception e) {
@@ -530,8 +530,8 @@ public class Servers_Sub {
                         link = new LinkDirecto().video_mediafire(Animekb_Mediafire);
 
                         try {
-                            Connection.Response resultImageResponse = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
-                            if (200 != resultImageResponse.statusCode()) {
+                            Connection.Response respuesta = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
+                            if (200 != respuesta.statusCode()) {
                                 link = null;
                             }
                         }catch (Exception e) {
@@ -542,8 +542,8 @@ public class Servers_Sub {
                     else{
                         link = new LinkDirecto().video_stremtape(Animekb_Streamtape);
                         try {
-                            Connection.Response resultImageResponse = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
-                            if (200 != resultImageResponse.statusCode()) {
+                            Connection.Response respuesta = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
+                            if (200 != respuesta.statusCode()) {
                                 link = null;
                             }
                         }catch (Exception e) {
@@ -602,8 +602,8 @@ public class Servers_Sub {
 
                                 link = jsonArray.getJSONObject(i).getString("file");
                                 try {
-                                    Connection.Response resultImageResponse = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
-                                    if (200 != resultImageResponse.statusCode()) {
+                                    Connection.Response respuesta = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
+                                    if (200 != respuesta.statusCode()) {
                                         link = null;
                                     }
                                 }catch (Exception e) {
@@ -658,8 +658,8 @@ public class Servers_Sub {
                             link = new LinkDirecto().video_stremtape(link);
                             if (link != null) {
                                 try {
-                                    Connection.Response resultImageResponse = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
-                                    if (200 != resultImageResponse.statusCode()) {
+                                    Connection.Response respuesta = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
+                                    if (200 != respuesta.statusCode()) {
                                         link = null;
                                     }
                                 } catch (Exception e) {
@@ -720,8 +720,8 @@ public class Servers_Sub {
                             link = new LinkDirecto().video_stremtape(link);
                             if (link != null) {
                                 try {
-                                    Connection.Response resultImageResponse = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
-                                    if (200 != resultImageResponse.statusCode()) {
+                                    Connection.Response respuesta = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
+                                    if (200 != respuesta.statusCode()) {
                                         link = null;
                                     }
                                 } catch (Exception e) {
@@ -782,8 +782,8 @@ public class Servers_Sub {
                             int posicion = vec.lastIndexOf("/");
                             link = "https://pixeldrain.com/api/file/" + vec.substring(posicion+1);
                             try {
-                                Connection.Response resultImageResponse = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
-                                if (200 != resultImageResponse.statusCode()) {
+                                Connection.Response respuesta = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
+                                if (200 != respuesta.statusCode()) {
                                     link = null;
                                 }
                             }catch (Exception e) {
@@ -795,8 +795,8 @@ public class Servers_Sub {
                         else if (vec.contains("mediafire")){
                             link = new LinkDirecto().video_mediafire(vec);
                             try {
-                                Connection.Response resultImageResponse = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
-                                if (200 != resultImageResponse.statusCode()) {
+                                Connection.Response respuesta = Jsoup.connect(link).userAgent("Mozilla").method(Connection.Method.GET).ignoreContentType(true).execute();
+                                if (200 != respuesta.statusCode()) {
                                     link = null;
                                 }
                             }catch (Exception e) {
