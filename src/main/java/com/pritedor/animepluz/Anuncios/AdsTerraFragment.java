@@ -59,9 +59,9 @@ public class AdsTerraFragment extends Fragment {
         // no necesita guardarse
         countDownTimer = new CountDownTimer(15000, 1000) {
             @Override
-            public void onTick(long seconds) {
-                if (seconds < 12000) {
-                    tv_tiempo.setText(String.valueOf(seconds / 1000));
+            public void onTick(long millisUntilFinished) {
+                if (millisUntilFinished < 12000) {
+                    tv_tiempo.setText(String.valueOf(millisUntilFinished / 1000));
                 }
             }
 

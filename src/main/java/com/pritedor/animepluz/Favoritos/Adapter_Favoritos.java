@@ -74,8 +74,8 @@ public class Adapter_Favoritos extends RecyclerView.Adapter<Adapter_Favoritos.Vi
 
             Snackbar snackbar = Snackbar.make(view, "¿Eliminar de favoritos?", Snackbar.LENGTH_SHORT);
 
-            View text = snackbar.getView();
-            text.setBackgroundColor(
+            View vistaSnackbar = snackbar.getView();
+            vistaSnackbar.setBackgroundColor(
                     context.getResources()
                             .getColor(R.color.rojo)
             );
@@ -119,7 +119,7 @@ public class Adapter_Favoritos extends RecyclerView.Adapter<Adapter_Favoritos.Vi
                                 snackbar.setAction("OK", snack2 -> snackbar.dismiss());
                                 snackbar.setText(estado);
 
-                                text.setBackgroundColor(
+                                vistaSnackbar.setBackgroundColor(
                                         context.getResources()
                                                 .getColor(R.color.color_app_2)
                                 );

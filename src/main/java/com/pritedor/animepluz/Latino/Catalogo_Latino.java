@@ -198,13 +198,13 @@ public class Catalogo_Latino extends AppCompatActivity {
 
                 // On any network or JSON failure the fields keep their previous values (possibly
                 // from another catalog via the statics) and mostrarDatos still runs.
-                JSONObject noticiaJSON = new JSONObject(response.body());
-                JSONObject noticias = noticiaJSON.getJSONObject("data");
+                JSONObject json = new JSONObject(response.body());
+                JSONObject data = json.getJSONObject("data");
 
-                animeTitulo = noticias.getString("nombreCatalogo");
-                animeImagen = noticias.getString("imagenCatalogo");
-                animeSinopsis = noticias.getString("sinopsisCatalogo");
-                animeGeneros = noticias.getString("generoCatalogo");
+                animeTitulo = data.getString("nombreCatalogo");
+                animeImagen = data.getString("imagenCatalogo");
+                animeSinopsis = data.getString("sinopsisCatalogo");
+                animeGeneros = data.getString("generoCatalogo");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -256,18 +256,18 @@ public class Catalogo_Latino extends AppCompatActivity {
                         .ignoreContentType(true)
                         .execute();
 
-                JSONObject noticiaJSON = new JSONObject(response.body());
-                JSONObject noticias = noticiaJSON.getJSONObject("data");
-                JSONArray informacion = noticias.getJSONArray("episodios");
+                JSONObject json = new JSONObject(response.body());
+                JSONObject data = json.getJSONObject("data");
+                JSONArray episodios = data.getJSONArray("episodios");
 
-                for (int i = 0; i < informacion.length(); i++) {
-                    JSONObject noticia = informacion.getJSONObject(i);
+                for (int i = 0; i < episodios.length(); i++) {
+                    JSONObject episodio = episodios.getJSONObject(i);
 
                     Model_Anime anime = new Model_Anime();
 
-                    anime.setIdCapitulo(noticia.getString("idCapitulo"));
-                    anime.setNumeroCapitulo(noticia.getString("numeroCapitulo"));
-                    anime.setIdCatalogo(noticia.getString("idCatalogo"));
+                    anime.setIdCapitulo(episodio.getString("idCapitulo"));
+                    anime.setNumeroCapitulo(episodio.getString("numeroCapitulo"));
+                    anime.setIdCatalogo(episodio.getString("idCatalogo"));
 
                     // The list is filled on a background thread and only handed to an adapter
                     // afterwards on the UI thread.

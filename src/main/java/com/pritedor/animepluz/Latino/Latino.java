@@ -156,8 +156,8 @@ public class Latino extends AppCompatActivity {
             // fetched and the list is only redisplayed.
             if(toolbar.getTitle().equals("Latino")) {
                 try {
-                    APIs aPis = new APIs();
-                    String url = aPis.buscarCatalogoLatino(query);
+                    APIs apis = new APIs();
+                    String url = apis.buscarCatalogoLatino(query);
                     conexion();
 
                     Connection.Response response = Jsoup.connect(url)

@@ -530,11 +530,11 @@ public class Reproductor extends AppCompatActivity {
             if (intent == null) {
                 intent = new Intent(ACTION_MEDIA_CONTROL).putExtra(EXTRA_CONTROL_TYPE, controlType);
             }
-            PendingIntent intent2 = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent intentPlayPause = PendingIntent.getBroadcast(this, requestCode, intent, PendingIntent.FLAG_IMMUTABLE);
             // Create the play/pause action.
             Icon icon = Icon.createWithResource(this, iconId);
             PipApiHelper.prepareActions();
-            actions.add( PipApiHelper.createAction(icon, "title", "title", intent2));
+            actions.add( PipApiHelper.createAction(icon, "title", "title", intentPlayPause));
             // This is how you can update action items (or aspect ratio) for Picture-in-Picture mode.
             // Note this call can happen even when the app is not in PiP mode. If that is the case,
             // the arguments will be used for at the next call of #enterPictureInPictureMode.

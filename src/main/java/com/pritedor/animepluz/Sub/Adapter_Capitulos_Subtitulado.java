@@ -54,14 +54,14 @@ public class Adapter_Capitulos_Subtitulado extends RecyclerView.Adapter<Adapter_
             context.startActivity(reproductor);
         });
 
-        SharedPreferences prefFav = context.getSharedPreferences("Capitulos_Vistos_Directorio", Context.MODE_PRIVATE);
+        SharedPreferences prefVistos = context.getSharedPreferences("Capitulos_Vistos_Directorio", Context.MODE_PRIVATE);
         // The key is idCatalogo + " - " + 0-based position, e.g. catalogue "12", third row gives
         // "12 - 2". Changing the list order changes which episode a key refers to.
-        String idFav = model_anime.idCatalogo + " - " + position;
+        String entrada = model_anime.idCatalogo + " - " + position;
 
         // Comprobar si ya fue visto
         try {
-            boolean checked = prefFav.getBoolean(idFav, false);
+            boolean checked = prefVistos.getBoolean(entrada, false);
             // Runs on every bind, so a recycled holder never keeps the previous row's state.
             // setChecked does not fire the click listener, so restoring the state writes nothing
             // back.
@@ -91,7 +91,7 @@ public class Adapter_Capitulos_Subtitulado extends RecyclerView.Adapter<Adapter_
             // The file name must match the one read at bind time, or the marks are not found
             // again.
             SharedPreferences.Editor editor = context.getSharedPreferences("Capitulos_Vistos_Directorio", Context.MODE_PRIVATE).edit();
-            editor.putBoolean(idFav, checked);
+            editor.putBoolean(entrada, checked);
             editor.apply();
         });
     }

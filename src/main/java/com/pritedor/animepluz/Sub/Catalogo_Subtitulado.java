@@ -204,14 +204,14 @@ public class Catalogo_Subtitulado extends AppCompatActivity {
 
             try {
                 Connection.Response res = Jsoup.connect(url).method(Connection.Method.GET).ignoreContentType(true).execute();
-                JSONObject object = new JSONObject(res.body());
-                JSONObject object2 = object.getJSONObject("data");
+                JSONObject json = new JSONObject(res.body());
+                JSONObject data = json.getJSONObject("data");
 
-                animeTitulo = object2.getString("nombreCatalogo");
-                animeImagen = object2.getString("imagenCatalogo");
-                animeSinopsis = object2.getString("sinopsisCatalogo");
-                animeGeneros = object2.getString("generoCatalogo");
-                animeUrl = object2.getString("animeUrlCatalogo");
+                animeTitulo = data.getString("nombreCatalogo");
+                animeImagen = data.getString("imagenCatalogo");
+                animeSinopsis = data.getString("sinopsisCatalogo");
+                animeGeneros = data.getString("generoCatalogo");
+                animeUrl = data.getString("animeUrlCatalogo");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -26,11 +26,11 @@ public class ScraperNoticias {
             Elements contenedor = html.select("article[class=\"ar por\"]");
 
 
-            for (Element i : contenedor) {
+            for (Element articulo : contenedor) {
 
-                String nombre = i.select("h2").text();
-                String imagen = i.select("img").attr("src");
-                String link = i.select("a").attr("href");
+                String nombre = articulo.select("h2").text();
+                String imagen = articulo.select("img").attr("src");
+                String link = articulo.select("a").attr("href");
                 
                 Model_Noticias noticia = new Model_Noticias(nombre, imagen, link);
                 noticias.add(noticia);
