@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Trabajos 14, 16, 17 y 18: favoritos, perfil e historial, editar perfil y soporte. */
+/** Favoritos, perfil e historial, editar perfil y soporte. */
 public class CuentaTest extends Prueba {
 
     private static String texto(View raiz, int id) {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Trabajos 6 a 9 y el banner del 19: navegación, inicio, directorio y la serie subtitulada. */
+/** Navegación, inicio, directorio, la serie subtitulada y el banner para miembros Gratis. */
 public class NavegacionTest extends Prueba {
 
     private static Intent siguienteIntent(Activity a) {

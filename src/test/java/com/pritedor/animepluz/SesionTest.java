@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.time.Duration;
 
-/** Trabajos 1 a 5: iniciar sesión, registrarse, recuperar la contraseña, Splash y la actualización. */
+/** Iniciar sesión, registrarse, recuperar la contraseña, Splash y la actualización. */
 public class SesionTest extends Prueba {
 
     private static SharedPreferences ajustes() {

@@ -18,7 +18,7 @@ import com.pritedor.animepluz.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Trabajo 15: las noticias, página a página desde la barra inferior. */
+/** Las noticias, página a página desde la barra inferior. */
 public class NoticiasTest extends Prueba {
 
     private static String titulo(RecyclerView lista, int posicion) {

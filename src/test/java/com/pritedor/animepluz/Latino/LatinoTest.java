@@ -19,7 +19,7 @@ import com.pritedor.animepluz.Reproductor.Reproductor_Latino;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Trabajos 11 y 12: la lista Latino y su serie. */
+/** La lista Latino y su serie. */
 public class LatinoTest extends Prueba {
 
     private static String texto(android.app.Activity a, int id) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Trabajos 10 y 13 y los anuncios del 19: los dos reproductores. */
+/** Los dos reproductores y sus anuncios para miembros Gratis. */
 public class ReproductorTest extends Prueba {
 
     private static void membresia(String membresia) {
